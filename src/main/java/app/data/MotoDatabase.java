@@ -96,13 +96,11 @@ public class MotoDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Must name the same file the helper opens and copyDatabaseFromAssets writes. The path is
-	 * fixed here, not taken from the context.
+	 * Must name the same file the helper opens and copyDatabaseFromAssets writes, so the path is
+	 * taken from the context.
 	 */
 	public final boolean databaseExists() {
-		File dbFile = new File(
-				"/data/data/pelbedex.android.motocare/databases/"
-						+ DATABASE_NAME);
+		File dbFile = context.getDatabasePath(DATABASE_NAME);
 		return dbFile.exists();
 	}
 
@@ -118,9 +116,9 @@ public class MotoDatabase extends SQLiteOpenHelper {
 
 
 		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(
-				"/data/data/pelbedex.android.motocare/databases/"
-						+ DATABASE_NAME);
+		File dbFile = context.getDatabasePath(DATABASE_NAME);
+		dbFile.getParentFile().mkdirs();
+		OutputStream myOutput = new FileOutputStream(dbFile);
 
 		// transfer bytes from the input file to the output file
 		byte[] buffer = new byte[1024];
@@ -278,12 +276,13 @@ public class MotoDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Dependent kms_log and service rows are removed before the moto row.
+	 * Dependent kms_log, service and insurance rows are removed before the moto row.
 	 */
 	public void deleteMoto(int moto_id) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("DELETE FROM kms_log WHERE moto_id = " + moto_id);
 		db.execSQL("DELETE FROM service WHERE moto_id = " + moto_id);
+		db.execSQL("DELETE FROM insurance WHERE moto_id = ?", new Object[] { moto_id });
 		db.execSQL("DELETE FROM moto_type WHERE id = " + moto_id);
 		db.close(); // Closing database connection
 	}
@@ -685,12 +684,13 @@ public class MotoDatabase extends SQLiteOpenHelper {
 			cursor.close();
 		}
 
-		// extra_kms is the kms_log prev_kms minus the due reading. A service at 10000 with
+		// extra_kms is the kms_log prev_kms minus the due reading of the moto's highest-kms
+		// service, taken as in the date query above. A service at 10000 with
 		// next_kms 2000 and prev_kms 11800 gives -200, shown as "200 kms Remaining." A row
 		// qualifies once prev_kms plus getServiceBeforeKms reaches the due reading: with 500
 		// ahead, that means 11500 or more.
 		String selectKmsQuery = "SELECT K.moto_id, M.moto_name, K.prev_kms as current_kms,  (K.prev_kms - (S.service_kms + S.next_kms)) as extra_kms\n"
-				+ "FROM service as S\n"
+				+ "FROM (select MAX(service_kms), * from service GROUP BY moto_id) as S\n"
 				+ "LEFT JOIN kms_log as K ON (K.moto_id = S.moto_id)\n"
 				+ "LEFT JOIN moto_type as M ON (M.id = S.moto_id)\n"
 				+ "WHERE ((K.prev_kms + "
@@ -790,7 +790,9 @@ public class MotoDatabase extends SQLiteOpenHelper {
 								.format(-cursor.getFloat(cursor.getColumnIndex("remining_days")))
 								+ " day remaining for expired.");
 					} else if (cursor.getFloat(cursor.getColumnIndex("remining_days")) < -1) {
-						notify.setContent("Insurance expired today midnight. Please renew as soon as possible.");
+						notify.setContent(new DecimalFormat("##.##")
+								.format(-cursor.getFloat(cursor.getColumnIndex("remining_days")))
+								+ " days remaining for expired.");
 					} else if (cursor.getFloat(cursor.getColumnIndex("remining_days")) == 0) {
 						notify.setContent("Insurance expired. Please renew as soon as possible.");
 					} else if (cursor.getFloat(cursor.getColumnIndex("remining_days")) == 1) {
@@ -1003,7 +1005,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 	public Mileage getMileageById(int mile_id) {
 		Mileage mile = new Mileage();
 
-		String selectQuery = "SELECT MG.*, M.kms_unit, M.fuel_unit as fuel_qty, M.cost_unit from kms_log as MG LEFT JOIN moto_type as M"
+		String selectQuery = "SELECT MG.*, M.kms_unit, M.fuel_unit as fuel_qty, M.cost_unit from kms_log as MG LEFT JOIN moto_type as M ON (M.id = MG.moto_id)"
 				+ " WHERE MG.id = " + mile_id;
 
 		SQLiteDatabase database = this.getWritableDatabase();

@@ -42,7 +42,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void showNotifications(List<Notify> notify, Context context){
         Log.i("Start","notification");
         // Notification ids come from the list index, so the same index on a later run replaces the
-        // earlier notification.
+        // earlier notification. Each id is also its tap's request code, so every notification
+        // keeps its own title and content.
         for (int i = 0; i < notify.size(); i++) {
             NotificationManager mNotifyManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,10 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Adds the Intent that starts the Activity to the top of the stack
                 stackBuilder.a(MainActivity.class);
                 stackBuilder.a(callbackIntent);
-                // Every entry uses request code 0 with intents that differ only in extras, so they
-                // all resolve to one PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with
-                // this entry's title and content.
-                PendingIntent callbackPendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent callbackPendingIntent = stackBuilder.a(i,PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Create a notification and set the notification channel.
                 Notification.Builder notificationBuilder = new Notification.Builder(context)
@@ -90,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Build the notification.
                 Notification notification = notificationBuilder.build();
                 // Issue the notification
-                mNotifyManager.notify( i+100, notification);
+                mNotifyManager.notify( i, notification);
             } else {
 
                 f_2.d_2 builder = new f_2.d_2(context);
@@ -112,10 +110,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Adds the Intent that starts the Activity to the top of the stack
                 stackBuilder.a(MainActivity.class);
                 stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent callbackPendingIntent = stackBuilder.a(i,PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.a(callbackPendingIntent);
-                // Ids here start at 0, but the API 26+ branch starts at 100. For example, the
-                // third entry is id 2 here and id 102 there.
+                // Ids start at 0 in both branches; AlarmReceiver2's insurance alerts start at 100.
                 mNotifyManager.notify(i, builder.a());
             }
         }
@@ -149,10 +146,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Adds the Intent that starts the Activity to the top of the stack
                 stackBuilder.a(MainActivity.class);
                 stackBuilder.a(callbackIntent);
-                // This uses the same request code 0 and component as the service alerts, so it
-                // resolves to their PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with
-                // this intent's, which has none.
-                PendingIntent callbackPendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                // Its own request code, the notification id, keeps the service alerts' extras.
+                PendingIntent callbackPendingIntent = stackBuilder.a(1000001,PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Create a notification and set the notification channel.
                 Notification.Builder notificationBuilder = new Notification.Builder(context)
@@ -188,7 +183,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Adds the Intent that starts the Activity to the top of the stack
                 stackBuilder.a(MainActivity.class);
                 stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent callbackPendingIntent = stackBuilder.a(1000001,PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.a(callbackPendingIntent);
                 // Both branches use the fixed id 1000001, so a new reminder replaces an unread one
                 // instead of stacking. It stays clear of the index-based ids unless a list holds

@@ -38,9 +38,8 @@ public class AlarmReceiver2 extends BroadcastReceiver {
 
     public void showInsuranceNotifications(List<Notify> notify, Context context){
         Log.i("Start","notification2");
-        // Both branches use i+100 here. That is the same id range AlarmReceiver uses for service
-        // alerts on API 26+, so an insurance alert and a service alert with the same index share
-        // an id. Whichever posts later replaces the other.
+        // Both branches use i+100 here, apart from the ids from 0 that AlarmReceiver gives service
+        // alerts while fewer than 100 are due. Each id is also its tap's request code.
         for (int i = 0; i < notify.size(); i++) {
             NotificationManager mNotifyManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -68,10 +67,7 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 // Adds the Intent that starts the Activity to the top of the stack
                 stackBuilder.a(MainActivity.class);
                 stackBuilder.a(callbackIntent);
-                // Request code 0 with intents that differ only in extras resolves to one
-                // PendingIntent. FLAG_UPDATE_CURRENT leaves it holding the last entry's title and
-                // content.
-                PendingIntent callbackPendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent callbackPendingIntent = stackBuilder.a(i+100,PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Create a notification and set the notification channel.
                 Notification.Builder notificationBuilder = new Notification.Builder(context)
@@ -109,7 +105,7 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 // Adds the Intent that starts the Activity to the top of the stack
                 stackBuilder.a(MainActivity.class);
                 stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent callbackPendingIntent = stackBuilder.a(i+100,PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.a(callbackPendingIntent);
                 mNotifyManager.notify( i+100, builder.a());
 

@@ -270,7 +270,7 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
         AddInsurance addInsurance = new AddInsurance();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("id", id);
+        bundle.putInt("motoId", id);
         addInsurance.setArguments(bundle);
 
         return addInsurance;

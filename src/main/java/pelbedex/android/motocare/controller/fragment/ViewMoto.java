@@ -110,7 +110,7 @@ public class ViewMoto extends Fragment implements View.OnClickListener{
             // Unlike the per-vehicle screens, adding a vehicle needs no selection.
             case R.id.add_moto_fab:
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                AddMoto addMotoFrag = AddMoto.create2();
+                AddMoto addMotoFrag = AddMoto.create();
                 ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_out_right, R.anim.slide_in_right);
                 // Added on top with a back-stack entry, so Back returns to this list.

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the ads library's InterstitialAd: loadAd marks a plain test ad loaded (no
+ * network), and show() only logs it and uses it up.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import d.d.b.a.a.d_2;
+
+public class InterstitialAd {
+
+    private String adUnitId;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(d_2 request) {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (loaded) {
+            Log.i("Ads", "Test interstitial shown (ad unit " + adUnitId + ")");
+            loaded = false;
+        }
+    }
+}
