@@ -972,12 +972,13 @@ public class MotoDatabase extends SQLiteOpenHelper {
 		// The end date is the day before the anniversary. A one-year policy taken on the 10th ends
 		// on the 9th of the same month a year later.
 		String selectQuery = "SELECT date(date(insurance_date, '+'|| valid_years ||' year'), '-1 days') as insurance_date from insurance WHERE moto_id = "
-				+ moto_id + " ORDER BY insurance_date DESC";
+				+ moto_id + " ORDER BY insurance.insurance_date DESC";
 
 		SQLiteDatabase database = this.getWritableDatabase();
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		try {
-			// only the latest insurance counts
+			// only the latest insurance counts: the ORDER BY names the table's insurance_date, not
+			// the end date selected under the same name
 			if (cursor.moveToFirst()
 					&& cursor.getString(cursor.getColumnIndex("insurance_date")) != null) {
 				SimpleDateFormat sdfSource = new SimpleDateFormat(

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.data.MotoDatabase;
@@ -88,7 +89,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void startFromAReminderShowsItsTitleAndContent() {
-        start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("alrt_title", "Pulsar - Service Alert")
                 .putExtra("alrt_content", "5 days Remaining."));
         TextView message = dialog().findViewById(android.R.id.message);
@@ -113,16 +114,12 @@ public class StartTest extends AppTestBase {
     }
 
     private SQLiteDatabase bundledCopy(String name) throws Exception {
-        File file = new File(activityFreeDir(), name);
-        try (InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getAssets().open("motocare.sqlite");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("motocare.sqlite");
              FileOutputStream out = new FileOutputStream(file)) {
             in.transferTo(out);
         }
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
-    private File activityFreeDir() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
     }
 
     private static List<String> columns(SQLiteDatabase db, String table) {
