@@ -575,6 +575,7 @@ public class AddMoto extends Fragment implements View.OnClickListener {
                     item.icon = activity.getPackageManager().getApplicationIcon(res.activityInfo.applicationInfo);
                     item.intent = new Intent(intent);
                     item.intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+                    item.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     items.add(item);
                 }
 
