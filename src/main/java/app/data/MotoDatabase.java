@@ -688,8 +688,9 @@ public class MotoDatabase extends SQLiteOpenHelper {
 		// service, taken as in the date query above. A service at 10000 with
 		// next_kms 2000 and prev_kms 11800 gives -200, shown as "200 kms Remaining." A row
 		// qualifies once prev_kms plus getServiceBeforeKms reaches the due reading: with 500
-		// ahead, that means 11500 or more.
-		String selectKmsQuery = "SELECT K.moto_id, M.moto_name, K.prev_kms as current_kms,  (K.prev_kms - (S.service_kms + S.next_kms)) as extra_kms\n"
+		// ahead, that means 11500 or more. MAX picks the latest reading, and SQLite takes
+		// extra_kms from that row.
+		String selectKmsQuery = "SELECT K.moto_id, M.moto_name, MAX(K.prev_kms) as current_kms,  (K.prev_kms - (S.service_kms + S.next_kms)) as extra_kms\n"
 				+ "FROM (select MAX(service_kms), * from service GROUP BY moto_id) as S\n"
 				+ "LEFT JOIN kms_log as K ON (K.moto_id = S.moto_id)\n"
 				+ "LEFT JOIN moto_type as M ON (M.id = S.moto_id)\n"
@@ -739,7 +740,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 
 				int k = notifyList.size();
 				for (int j = 0; j < k; j++) {
-					if (notifyList.get(j).getMotId() == dataList.get(i).getMotId()) {
+					if (notifyList.get(j).getMotId().equals(dataList.get(i).getMotId())) {
 						String content = notifyList.get(j).getContent() + " "
 								+ dataList.get(i).getContent();
 						notifyList.get(j).setContent(content);

@@ -122,7 +122,10 @@ public class ServiceTest extends AppTestBase {
         int activa = moto("Activa"); // due by kms: 200 over
         db().addService(activa, 10000, day(0), 2000, 90);
         reading(activa, 11000, 12200);
-        int dio = moto("Dio"); // due both ways: one alert, date text first
+        while (motos < 127) {
+            moto("Old" + motos);
+        }
+        int dio = moto("Dio"); // id 128, past the cached Integers; due both ways: one alert
         db().addService(dio, 5000, day(-90), 1000, 90);
         reading(dio, 5000, 6000);
         int fz = moto("Fz"); // its older service is overdue both ways, the latest is not due
@@ -153,18 +156,6 @@ public class ServiceTest extends AppTestBase {
                 "Tomorrow - Service Alert | 1 day Remaining.",
                 "Week - Service Alert | 7 days Remaining.",
                 "Yesterday - Service Alert | Over due of 1 day."), alarm());
-    }
-
-    @Test
-    public void aVehicleDueBothWaysGetsOneAlertWhateverItsId() {
-        start();
-        for (int i = 0; i < 127; i++) {
-            moto("Old" + i);
-        }
-        int dio = moto("Dio"); // id 128: past the cached Integer values
-        db().addService(dio, 5000, day(-90), 1000, 90);
-        reading(dio, 5000, 6000);
-        assertEquals(sorted("Dio - Service Alert | Service Date Reached. Service Kms Reached."), alarm());
     }
 
     @Test
