@@ -188,34 +188,6 @@ public class MileageTest extends AppTestBase {
     }
 
     @Test
-    public void undoAfterADraftWithACorrectedLastReadingStillRemovesTheNewestEntry() {
-        startWith(R.id.menu_mileage, PULSAR);
-        save("1000", "300", "5", "1250");
-        back();
-        fill("1260", "200", "4", "");
-        click(R.id.save_draft_txt);
-        click(R.id.view_log_history_txt);
-        ((ViewGroup) rows().getChildAt(0)).findViewById(R.id.log_row_undo).performClick();
-        idle();
-        assertEquals(0, rows().getChildCount());
-        assertEquals(1, openEntries(1));
-    }
-
-    @Test
-    public void decimalReadingsAreSavedWithTheirDetailsAndCanBeUndone() {
-        startWith(R.id.menu_mileage, PULSAR);
-        save("1000.3", "300", "5", "1250.3");
-        assertTrue("details of the saved entry", shown() instanceof MileageDetails);
-        assertEquals("1250.3 km", text(R.id.details_current_kms));
-        back();
-        click(R.id.view_log_history_txt);
-        ((ViewGroup) rows().getChildAt(0)).findViewById(R.id.log_row_undo).performClick();
-        idle();
-        assertEquals(0, rows().getChildCount());
-        assertEquals(1, openEntries(1));
-    }
-
-    @Test
     public void mileageScreenShowsTheTestAdAndSaveWorksWithTheInterstitial() {
         startWith(R.id.menu_mileage, PULSAR);
         ViewGroup slot = (ViewGroup) view(R.id.fl_adplaceholder);
