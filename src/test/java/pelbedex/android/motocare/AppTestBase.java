@@ -5,8 +5,11 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import app.data.MotoDatabase;
 import pelbedex.android.motocare.controller.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +89,22 @@ public abstract class AppTestBase {
 
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The error a TextInputLayout shows, or null. */
+    protected String error(int layoutId) {
+        CharSequence error = ((TextInputLayout) view(layoutId)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The text of one view in each row of a list. */
+    protected List<String> column(int listId, int id) {
+        ViewGroup rows = (ViewGroup) view(listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     protected AlertDialog dialog() {

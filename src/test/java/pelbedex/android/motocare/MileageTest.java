@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -150,8 +149,8 @@ public class MileageTest extends AppTestBase {
         click(R.id.view_log_history_txt);
         assertTrue(shown() instanceof MileageHistory);
         assertEquals("Average 50 km/ltr", text(R.id.avg_mileage_log));
-        assertEquals(Arrays.asList("1750 km", "1550 km", "1250 km"), column(R.id.log_row_current_kms));
-        assertEquals(Arrays.asList("40 kms/ltr", "60 kms/ltr", "50 kms/ltr"), column(R.id.log_row_mileage));
+        assertEquals(Arrays.asList("1750 km", "1550 km", "1250 km"), column(R.id.details_current_kms));
+        assertEquals(Arrays.asList("40 kms/ltr", "60 kms/ltr", "50 kms/ltr"), column(R.id.details_mileage));
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), undoVisibility());
 
         int toasts = ShadowToast.shownToastCount();
@@ -178,7 +177,7 @@ public class MileageTest extends AppTestBase {
         click(R.id.view_log_history_txt);
         ((ViewGroup) rows().getChildAt(0)).findViewById(R.id.log_row_undo).performClick();
         idle();
-        assertEquals(Arrays.asList("1550 km", "1250 km"), column(R.id.log_row_current_kms));
+        assertEquals(Arrays.asList("1550 km", "1250 km"), column(R.id.details_current_kms));
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), undoVisibility());
         assertEquals("Average 55 km/ltr", text(R.id.avg_mileage_log));
         assertEquals(1, openEntries(1));
@@ -243,8 +242,7 @@ public class MileageTest extends AppTestBase {
     private List<String> errors() {
         List<String> errors = new ArrayList<>();
         for (int id : new int[] {R.id.last_res_lay, R.id.price_lay, R.id.fuel_unit_lay, R.id.current_res_lay}) {
-            CharSequence error = ((TextInputLayout) view(id)).getError();
-            errors.add(error == null ? null : error.toString());
+            errors.add(error(id));
         }
         return errors;
     }
@@ -272,11 +270,7 @@ public class MileageTest extends AppTestBase {
     }
 
     private List<String> column(int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows().getChildCount(); i++) {
-            texts.add(((TextView) rows().getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
+        return column(R.id.log_recycler_view, id);
     }
 
     private List<Integer> undoVisibility() {

@@ -6,12 +6,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 
@@ -259,16 +256,6 @@ public class ServiceTest extends AppTestBase {
     }
 
     private List<String> column(int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows().getChildCount(); i++) {
-            View row = rows().getChildAt(i);
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    private String error(int layoutId) {
-        CharSequence error = ((TextInputLayout) view(layoutId)).getError();
-        return error == null ? null : error.toString();
+        return column(R.id.service_recycler_view, id);
     }
 }

@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -81,10 +79,10 @@ public class VehicleTest extends AppTestBase {
         startWith(R.id.menu_vehicles, "Pulsar km ltr INR");
         click(R.id.add_moto_fab);
         click(R.id.save_txt);
-        assertEquals(activity.getString(R.string.error_name), nameError());
+        assertEquals(activity.getString(R.string.error_name), error(R.id.moto_name_lay));
         type(R.id.moto_name_ed_txt, "Pulsar");
         click(R.id.save_txt);
-        assertEquals(activity.getString(R.string.error_name_exist), nameError());
+        assertEquals(activity.getString(R.string.error_name_exist), error(R.id.moto_name_lay));
         assertTrue(shown() instanceof AddMoto);
         assertEquals(1, db().getAllMotos().size());
     }
@@ -260,11 +258,6 @@ public class VehicleTest extends AppTestBase {
 
     private static int width(View image) {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
-    }
-
-    private String nameError() {
-        CharSequence error = ((TextInputLayout) view(R.id.moto_name_lay)).getError();
-        return error == null ? null : error.toString();
     }
 
     private List<String> units() {

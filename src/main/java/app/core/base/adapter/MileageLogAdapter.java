@@ -14,7 +14,6 @@ import pelbedex.android.motocare.controller.fragment.MileageDetails;
 import pelbedex.android.motocare.controller.fragment.MileageHistory;
 import pelbedex.android.motocare.model.entity.Mileage;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -43,17 +42,7 @@ public class MileageLogAdapter extends RecyclerView.Adapter<MileageLogAdapter.Lo
     @Override
     public void onBindViewHolder(LogViewHolder holder, int position) {
         final Mileage mileage = (Mileage) list.get(position);
-        DecimalFormat format = new DecimalFormat("##.##");
-
-        holder.dateText.setText(mileage.getNotedDate());
-        holder.lastKmsText.setText(format.format(mileage.getPrevKms()) + " " + mileage.getKmsQuantity());
-        holder.currentKmsText.setText(format.format(mileage.getCurrentKms()) + " " + mileage.getKmsQuantity());
-        holder.fuelText.setText(format.format(mileage.getFuelUnit()) + " " + mileage.getFuelQuantity());
-        holder.priceText.setText(format.format(mileage.getPrice()) + " " + mileage.getCostQuantity());
-        holder.mileageText.setText(format.format(mileage.getMileage()) + " "
-                + mileage.getKmsQuantity() + "s/" + mileage.getFuelQuantity());
-        holder.perKmsText.setText(format.format(mileage.getPerKms()) + " "
-                + mileage.getCostQuantity() + "/" + mileage.getKmsQuantity());
+        MileageDetails.showFigures(holder.itemView, mileage);
 
         // open the details of this entry on top of the log
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -92,18 +81,10 @@ public class MileageLogAdapter extends RecyclerView.Adapter<MileageLogAdapter.Lo
     }
 
     public static class LogViewHolder extends RecyclerView.b0 {
-        public TextView dateText, lastKmsText, currentKmsText, fuelText, priceText;
-        public TextView mileageText, perKmsText, undoText;
+        public TextView undoText;
 
         public LogViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.log_row_date);
-            lastKmsText = (TextView) itemView.findViewById(R.id.log_row_last_kms);
-            currentKmsText = (TextView) itemView.findViewById(R.id.log_row_current_kms);
-            fuelText = (TextView) itemView.findViewById(R.id.log_row_fuel);
-            priceText = (TextView) itemView.findViewById(R.id.log_row_price);
-            mileageText = (TextView) itemView.findViewById(R.id.log_row_mileage);
-            perKmsText = (TextView) itemView.findViewById(R.id.log_row_per_kms);
             undoText = (TextView) itemView.findViewById(R.id.log_row_undo);
         }
     }

@@ -43,8 +43,6 @@ public class MileageDetails extends Fragment implements View.OnClickListener {
     public boolean justSaved;
 
     // view references
-    public TextView dateText, lastKmsText, currentKmsText, fuelText, priceText;
-    public TextView mileageText, perKmsText;
     public ImageView invoiceImageView;
 
     public static MileageDetails newInstance(int mileageId, boolean justSaved) {
@@ -87,17 +85,28 @@ public class MileageDetails extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
-    public void showMileage() {
+    /**
+     * Fills an entry's figures into the details_* texts of a view: this screen or a log row.
+     */
+    public static void showFigures(View view, Mileage mileage) {
         DecimalFormat format = new DecimalFormat("##.##");
-        dateText.setText(mileage.getNotedDate());
-        lastKmsText.setText(format.format(mileage.getPrevKms()) + " " + mileage.getKmsQuantity());
-        currentKmsText.setText(format.format(mileage.getCurrentKms()) + " " + mileage.getKmsQuantity());
-        fuelText.setText(format.format(mileage.getFuelUnit()) + " " + mileage.getFuelQuantity());
-        priceText.setText(format.format(mileage.getPrice()) + " " + mileage.getCostQuantity());
-        mileageText.setText(format.format(mileage.getMileage()) + " "
-                + mileage.getKmsQuantity() + "s/" + mileage.getFuelQuantity());
-        perKmsText.setText(format.format(mileage.getPerKms()) + " "
-                + mileage.getCostQuantity() + "/" + mileage.getKmsQuantity());
+        ((TextView) view.findViewById(R.id.details_date)).setText(mileage.getNotedDate());
+        ((TextView) view.findViewById(R.id.details_last_kms)).setText(
+                format.format(mileage.getPrevKms()) + " " + mileage.getKmsQuantity());
+        ((TextView) view.findViewById(R.id.details_current_kms)).setText(
+                format.format(mileage.getCurrentKms()) + " " + mileage.getKmsQuantity());
+        ((TextView) view.findViewById(R.id.details_fuel)).setText(
+                format.format(mileage.getFuelUnit()) + " " + mileage.getFuelQuantity());
+        ((TextView) view.findViewById(R.id.details_price)).setText(
+                format.format(mileage.getPrice()) + " " + mileage.getCostQuantity());
+        ((TextView) view.findViewById(R.id.details_mileage)).setText(format.format(mileage.getMileage())
+                + " " + mileage.getKmsQuantity() + "s/" + mileage.getFuelQuantity());
+        ((TextView) view.findViewById(R.id.details_per_kms)).setText(format.format(mileage.getPerKms())
+                + " " + mileage.getCostQuantity() + "/" + mileage.getKmsQuantity());
+    }
+
+    public void showMileage() {
+        showFigures(rootView, mileage);
 
         // placeholder until an invoice is picked
         if (mileage.getInvoiceImage() != null) {
@@ -137,13 +146,6 @@ public class MileageDetails extends Fragment implements View.OnClickListener {
     }
 
     public final void bindViews() {
-        dateText = (TextView) rootView.findViewById(R.id.details_date);
-        lastKmsText = (TextView) rootView.findViewById(R.id.details_last_kms);
-        currentKmsText = (TextView) rootView.findViewById(R.id.details_current_kms);
-        fuelText = (TextView) rootView.findViewById(R.id.details_fuel);
-        priceText = (TextView) rootView.findViewById(R.id.details_price);
-        mileageText = (TextView) rootView.findViewById(R.id.details_mileage);
-        perKmsText = (TextView) rootView.findViewById(R.id.details_per_kms);
         invoiceImageView = (ImageView) rootView.findViewById(R.id.details_invoice_image);
 
         invoiceImageView.setOnClickListener(this);
