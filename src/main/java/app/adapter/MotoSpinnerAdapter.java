@@ -16,9 +16,8 @@ import pelbedex.android.motocare.model.entity.Moto;
 import java.util.List;
 
 /**
- * Spinner adapter over the vehicle names. Each item is the name itself, so the screens' listeners
- * can match getItemAtPosition(...).toString() against Moto.getMotoName(). The row also shows the
- * vehicle picture from the Moto at the same position.
+ * Spinner adapter over the vehicle names. Each item is the name itself; row i is motos.get(i),
+ * which the screens' listeners pick by position. The row also shows that vehicle's picture.
  */
 public class MotoSpinnerAdapter extends ArrayAdapter<String> {
 

@@ -325,8 +325,8 @@ public class MotoDatabase extends SQLiteOpenHelper {
 
 		Cursor cursor = db
 				.rawQuery(
-						"SELECT id from kms_log WHERE prev_kms = " + prev_kms
-								+ " and current_kms = " + curr_kms
+						"SELECT id from kms_log WHERE prev_kms = " + (double) prev_kms
+								+ " and current_kms = " + (double) curr_kms
 								+ " and moto_id = " + moto_id
 								+ " ORDER BY current_kms DESC, noted_date DESC"
 						, null);
@@ -365,7 +365,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 
 		// delete current row entry
 		db.execSQL("DELETE FROM kms_log WHERE moto_id = " + moto_id
-				+ " and id = " + id + " and prev_kms = " + prev_kms);
+				+ " and id = " + id + " and prev_kms = " + (double) prev_kms);
 
 		// reset previous row entry
 		ContentValues values1 = new ContentValues();
@@ -379,7 +379,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 		// equals prev_kms has its readings blanked and becomes the pending row again. Example:
 		// deleting the row 1500 to 1800 blanks the row 1200 to 1500.
 		db.update("kms_log", values1, "moto_id = " + moto_id
-				+ " and current_kms = " + prev_kms, null);
+				+ " and current_kms = " + (double) prev_kms, null);
 
 		db.close(); // Closing database connection
 	}
@@ -556,6 +556,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 
 						} while (cursor1.moveToNext());
 					}
+					cursor1.close();
 					mot.setAverageMileage(avg_mileage);
 				} while (cursor.moveToNext());
 			}
@@ -1145,6 +1146,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 
 						} while (cursor1.moveToNext());
 					}
+					cursor1.close();
 					mot.setAverageMileage(avg_mileage);
 					moto_list.add(mot);
 				} while (cursor.moveToNext());

@@ -70,6 +70,37 @@ public class MileageTest extends AppTestBase {
     }
 
     @Test
+    public void saveStoresReadingsEditedAfterCalculateAndFractionalEntriesOpenAndUndo() {
+        startWith(R.id.menu_mileage, PULSAR);
+        fill("1000.3", "300", "5", "1250");
+        click(R.id.save_calc_txt);
+        type(R.id.current_res_ed_txt, "1250.6");
+        click(R.id.save_calc_txt);
+        assertTrue(shown() instanceof MileageDetails);
+        assertEquals(Arrays.asList(1000.3f, 1250.6f, 300f, 5f), figures(db().getMileageList(1).get(0)));
+        back();
+        save("1250.6", "300", "5", "1500.2");
+        back();
+        click(R.id.view_log_history_txt);
+        ((ViewGroup) rows().getChildAt(0)).findViewById(R.id.log_row_undo).performClick();
+        idle();
+        assertEquals(Arrays.asList("1250.6 km"), column(R.id.details_current_kms));
+        assertEquals(1, openEntries(1));
+    }
+
+    @Test
+    public void theSecondOfTwoSameNamedVehiclesKeepsItsOwnEntriesAndLog() {
+        startWith(R.id.menu_mileage, PULSAR, PULSAR);
+        db().updateMileageEntry(1, 10, 110, 30, 1, "2024-01-01", 100, 0.3f);
+        ((Spinner) view(R.id.moto_spinner)).setSelection(1);
+        idle();
+        save("1000", "300", "5", "1250");
+        back();
+        click(R.id.view_log_history_txt);
+        assertEquals(Arrays.asList("1250 km"), column(R.id.details_current_kms));
+    }
+
+    @Test
     public void emptyFieldsAreCheckedInOrderAndACurrentReadingNotAboveTheLastStoresNothing() {
         startWith(R.id.menu_mileage, PULSAR);
         fill("", "", "", "");

@@ -170,12 +170,14 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
         args.putInt("day", day);
         date.setArguments(args);
         date.setListener(dateSetListener);
+        date.setTargetFragment(this, 0);
         date.show(getFragmentManager(), "Date Picker");
     }
 
     /**
      * Values are copied out in setArguments() so onCreateDialog() can pass them straight to
-     * DatePickerDialog. The listener lives only in a field, not in the arguments bundle.
+     * DatePickerDialog. The listener lives in a field; after rotation it comes from the target
+     * fragment.
      */
     public static class DatePickerFragment extends DialogFragment {
 
@@ -199,7 +201,7 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+            if (listener == null) listener = ((AddInsurance) getTargetFragment()).dateSetListener;
             // Create a new instance of DatePickerDialog and return it
             return new DatePickerDialog(getActivity(), listener, year, month, day);
         }
@@ -244,16 +246,15 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Maps the selected row back to a Moto by comparing its trimmed text with getMotoName(). The
-     * first moto with that name wins, and when nothing matches, selectedMoto keeps its earlier
-     * value.
+     * Maps the selected row back to the Moto at the same position, so motos of the same name stay
+     * apart.
      */
     public class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             for (int i = 0; i < motos.size(); i++) {
-                if (adapterView.getItemAtPosition(position).toString().trim().equals(motos.get(i).getMotoName())) {
+                if (i == position) {
                     selectedMoto = motos.get(i);
                     break;
                 }

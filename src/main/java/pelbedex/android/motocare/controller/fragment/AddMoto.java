@@ -47,7 +47,7 @@ import pelbedex.android.motocare.model.entity.Moto;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -621,7 +621,9 @@ public class AddMoto extends Fragment implements View.OnClickListener {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This pass reads only the dimensions into o and allocates no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o);
+            try (FileInputStream in = new FileInputStream(imageFile)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // Find the correct scale value. It should be the power of 2.
             int width = o.outWidth;
@@ -641,8 +643,10 @@ public class AddMoto extends Fragment implements View.OnClickListener {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
 
-            return BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(imageFile)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
 
             return null;
         }

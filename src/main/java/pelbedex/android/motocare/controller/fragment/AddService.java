@@ -87,6 +87,7 @@ public class AddService extends Fragment implements View.OnClickListener {
  
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (listener == null) listener = ((AddService) getTargetFragment()).dateSetListener;
 		return new DatePickerDialog(getActivity(), listener, year, month, day);
 	    }
  
@@ -336,11 +337,9 @@ public class AddService extends Fragment implements View.OnClickListener {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int pos, long id) {
-			// Matches the selected row to a moto by name, so if two motos share a name the first
-			// one in the list is always chosen.
+			// Spinner row pos shows motos.get(pos), so motos of the same name stay apart.
 			for (int loop = 0; loop < motos.size(); loop++) {
-				if (!adapterView.getItemAtPosition(pos).toString().trim()
-						.equals(motos.get(loop).getMotoName())) {
+				if (loop != pos) {
 					continue;
 				}
 				selectedMoto = motos.get(loop);
@@ -468,6 +467,7 @@ public class AddService extends Fragment implements View.OnClickListener {
 		args.putInt("day", day);
 		dpFragment.setArguments(args);
 		dpFragment.setListener(dateSetListener);
+		dpFragment.setTargetFragment(this, 0);
 		dpFragment.show(getFragmentManager(), "Date Picker");
 	}
 	

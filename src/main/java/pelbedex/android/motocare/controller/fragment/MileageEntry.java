@@ -184,7 +184,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * The validators only check for blank input. Numbers are parsed later. On failure they show an
+	 * The validators only check for blank input, and a zero fuel amount, which would divide by
+	 * zero. Numbers are parsed later. On failure they show an
 	 * error and focus the field; on success they clear the error.
 	 */
 	public final boolean validateLastKms() {
@@ -212,7 +213,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
     }
 	
 	public final boolean validateFuel() {
-        if (fuelEdit.getText().toString().trim().isEmpty()) {
+        if (fuelEdit.getText().toString().trim().matches("[0.]*")) {
         	fuelLayout.setError(getString(R.string.error_fuel));
         	focusView(fuelEdit);
             return false;}
@@ -273,11 +274,12 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
             return;}
 		else{
 		// The button works in two steps. The first press only calculates and sets calculated,
-		// which relabels it Save. The second press stores the numbers held from that calculation.
-		// The text fields are validated again but not parsed again.
+		// which relabels it Save. The second press calculates again from the fields, so a value
+		// edited after the first press is what gets stored.
 		if(!calculated){
 			calculateMileage();
 		}else{
+			calculateMileage();
 			int mileageId=0;
 			mileageId=mileageDb.updateMileageEntry(selectedMoto.getMotoId(), lastKms, currentKms, price, fuel, dateEdit.getText().toString().trim(), mileage, perKmsCost);
 			// An id of 0 counts as not saved, so the details screen opens only for a nonzero id.
@@ -457,6 +459,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 
 		@Override
 		public Dialog onCreateDialog(Bundle bundle) {
+			if (listener == null) listener = ((MileageEntry) getTargetFragment()).dateSetListener;
 			return new DatePickerDialog(getActivity(), listener, year, month, day);
 		}
 
@@ -477,8 +480,10 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		bundle.putInt("month", month);
 		bundle.putInt("day", day);
 		datePickerFragment.setArguments(bundle);
-		// The listener is kept in a plain field, not in the arguments bundle.
+		// The listener is kept in a plain field; a picker recreated after rotation takes it from
+		// the target fragment.
 		datePickerFragment.setListener(dateSetListener);
+		datePickerFragment.setTargetFragment(this, 0);
 		datePickerFragment.show(getFragmentManager(), "Date Picker");
 	}
 
@@ -519,9 +524,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 			for(int i=0;i<motos.size();i++){
-				// Vehicles are matched by displayed name, not id. With duplicate names the first
-				// vehicle in the list wins.
-				if(parent.getItemAtPosition(position).toString().trim().equals(motos.get(i).getMotoName())){
+				// Spinner row i shows motos.get(i), so vehicles of the same name stay apart.
+				if(i==position){
 					selectedMoto=motos.get(i);
 					fillFromLastMileage();
 					break;

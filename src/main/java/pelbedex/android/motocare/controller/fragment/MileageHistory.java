@@ -288,14 +288,13 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
     public class MotoSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         /**
-         * Compares the trimmed row text with each moto name. The first moto with that name wins,
-         * so duplicate names always resolve to the earlier one.
+         * Spinner row i shows motos.get(i), so motos of the same name stay apart.
          */
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             for (int i = 0; i < motos.size(); i++) {
                 Moto moto = motos.get(i);
-                if (adapterView.getItemAtPosition(position).toString().trim().equals(moto.getMotoName())) {
+                if (i == position) {
                     selectedMoto = motos.get(i);
                     updateLog();
                     break;
