@@ -58,7 +58,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.Insu
         return list.size();
     }
 
-    public static class InsuranceViewHolder extends RecyclerView.b0 {
+    public static class InsuranceViewHolder extends RecyclerView.ViewHolder {
         public TextView dateText, yearsText, deleteText;
 
         public InsuranceViewHolder(View itemView) {

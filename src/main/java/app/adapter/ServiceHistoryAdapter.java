@@ -62,7 +62,7 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<ServiceHistoryAd
         return list.size();
     }
 
-    public static class ServiceViewHolder extends RecyclerView.b0 {
+    public static class ServiceViewHolder extends RecyclerView.ViewHolder {
         public TextView kmsText, dateText, nextKmsText, nextDaysText, deleteText;
 
         public ServiceViewHolder(View itemView) {

@@ -128,7 +128,7 @@ public class MileageTest extends AppTestBase {
     public void withoutAVehicleTheMileageScreenPromptsForOne() {
         startWith(R.id.menu_mileage);
         AlertDialog prompt = dialog();
-        assertTrue(prompt instanceof c.a.k.c_2);
+        assertTrue(prompt == ((MileageEntry) shown()).dialog);
         assertTrue(prompt.isShowing());
         assertEquals("Please add a Vehicle to proceed",
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());

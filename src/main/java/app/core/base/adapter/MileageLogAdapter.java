@@ -80,7 +80,7 @@ public class MileageLogAdapter extends RecyclerView.Adapter<MileageLogAdapter.Lo
         return list.size();
     }
 
-    public static class LogViewHolder extends RecyclerView.b0 {
+    public static class LogViewHolder extends RecyclerView.ViewHolder {
         public TextView undoText;
 
         public LogViewHolder(View itemView) {

@@ -8,9 +8,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-
-import d.d.b.a.a.d_2;
 
 import app.common.AppUtils;
 import app.common.PrefsStore;
@@ -49,7 +48,7 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.loadAd(new d_2.a_2().b(AppUtils.appSecret).a());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppUtils.appSecret).build());
 
         getFragmentManager().addOnBackStackChangedListener(this);
         if (savedInstanceState == null) {
@@ -122,7 +121,7 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
     /** After a save or a clear. */
     public void showInterstitialAd() {
         interstitialAd.show();
-        interstitialAd.loadAd(new d_2.a_2().b(AppUtils.appSecret).a());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppUtils.appSecret).build());
     }
 
     /** On the way into a sub-screen: only when an ad is ready. */

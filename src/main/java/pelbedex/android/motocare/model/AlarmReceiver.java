@@ -4,14 +4,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
-
-import c.h.e.f_2;
-import c.h.e.k;
 
 import app.common.PrefsStore;
 import app.data.MotoDatabase;
@@ -67,12 +65,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 //Creates an explicit intent for an Activity in your app
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
                 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.a(MainActivity.class);
-                stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(i,PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(callbackIntent);
+                PendingIntent callbackPendingIntent = stackBuilder.getPendingIntent(i,PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Create a notification and set the notification channel.
                 Notification.Builder notificationBuilder = new Notification.Builder(context)
@@ -91,13 +89,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 mNotifyManager.notify( i, notification);
             } else {
 
-                f_2.d_2 builder = new f_2.d_2(context);
-                builder.b(notify.get(i).getTitle());
-                builder.a(notify.get(i).getContent());
-                builder.c("New Service Alert!");
-                builder.e(R.drawable.ic_bike);
-                builder.a(System.currentTimeMillis());
-                builder.a(true);
+                Notification.Builder builder = new Notification.Builder(context);
+                builder.setContentTitle(notify.get(i).getTitle());
+                builder.setContentText(notify.get(i).getContent());
+                builder.setTicker("New Service Alert!");
+                builder.setSmallIcon(R.drawable.ic_bike);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
                 //define callback details
                 Intent callbackIntent = new Intent(context, MainActivity.class);
                 callbackIntent.putExtra("alrt_title", notify.get(i).getTitle());
@@ -105,15 +103,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 //Creates an explicit intent for an Activity in your app
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
                 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.a(MainActivity.class);
-                stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(i,PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(callbackPendingIntent);
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(callbackIntent);
+                PendingIntent callbackPendingIntent = stackBuilder.getPendingIntent(i,PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentIntent(callbackPendingIntent);
                 // Ids start at 0 in both branches; AlarmReceiver2's insurance alerts start at 100.
-                mNotifyManager.notify(i, builder.a());
+                mNotifyManager.notify(i, builder.build());
             }
         }
     }
@@ -141,13 +139,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 //Creates an explicit intent for an Activity in your app
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
                 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.a(MainActivity.class);
-                stackBuilder.a(callbackIntent);
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(callbackIntent);
                 // Its own request code, the notification id, keeps the service alerts' extras.
-                PendingIntent callbackPendingIntent = stackBuilder.a(1000001,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent callbackPendingIntent = stackBuilder.getPendingIntent(1000001,PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Create a notification and set the notification channel.
                 Notification.Builder notificationBuilder = new Notification.Builder(context)
@@ -166,29 +164,29 @@ public class AlarmReceiver extends BroadcastReceiver {
                 mNotifyManager.notify( 1000001, notification);
             } else {
 
-                f_2.d_2 builder = new f_2.d_2(context);
-                builder.b("Reminder! Odometer Reading");
-                builder.a("Click here, If you forgot to note Odometer reading");
-                builder.c("Odometer Reading Reminder!");
-                builder.e(R.drawable.ic_bike);
-                builder.a(System.currentTimeMillis());
-                builder.a(true);
+                Notification.Builder builder = new Notification.Builder(context);
+                builder.setContentTitle("Reminder! Odometer Reading");
+                builder.setContentText("Click here, If you forgot to note Odometer reading");
+                builder.setTicker("Odometer Reading Reminder!");
+                builder.setSmallIcon(R.drawable.ic_bike);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
                 //define callback details
                 Intent callbackIntent = new Intent(context, MainActivity.class);
 
                 //Creates an explicit intent for an Activity in your app
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
                 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.a(MainActivity.class);
-                stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(1000001,PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(callbackPendingIntent);
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(callbackIntent);
+                PendingIntent callbackPendingIntent = stackBuilder.getPendingIntent(1000001,PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentIntent(callbackPendingIntent);
                 // Both branches use the fixed id 1000001, so a new reminder replaces an unread one
                 // instead of stacking. It stays clear of the index-based ids unless a list holds
                 // over a million entries.
-                mNotifyManager.notify( 1000001, builder.a());
+                mNotifyManager.notify( 1000001, builder.build());
             }
         }
     }

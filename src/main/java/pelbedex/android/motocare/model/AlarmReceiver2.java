@@ -4,14 +4,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
-
-import c.h.e.f_2;
-import c.h.e.k;
 
 import app.data.MotoDatabase;
 
@@ -62,12 +60,12 @@ public class AlarmReceiver2 extends BroadcastReceiver {
 
                 //Creates an explicit intent for an Activity in your app
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
                 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.a(MainActivity.class);
-                stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(i+100,PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(callbackIntent);
+                PendingIntent callbackPendingIntent = stackBuilder.getPendingIntent(i+100,PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Create a notification and set the notification channel.
                 Notification.Builder notificationBuilder = new Notification.Builder(context)
@@ -86,13 +84,13 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 mNotifyManager.notify( i+100, notification);
             } else {
 
-                f_2.d_2 builder = new f_2.d_2(context);
-                builder.b(notify.get(i).getTitle());
-                builder.a(notify.get(i).getContent());
-                builder.c("New Insurance Alert!");
-                builder.e(R.drawable.ic_bike);
-                builder.a(System.currentTimeMillis());
-                builder.a(true);
+                Notification.Builder builder = new Notification.Builder(context);
+                builder.setContentTitle(notify.get(i).getTitle());
+                builder.setContentText(notify.get(i).getContent());
+                builder.setTicker("New Insurance Alert!");
+                builder.setSmallIcon(R.drawable.ic_bike);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
                 //define callback details
                 Intent callbackIntent = new Intent(context, MainActivity.class);
                 callbackIntent.putExtra("alrt_title", notify.get(i).getTitle());
@@ -100,14 +98,14 @@ public class AlarmReceiver2 extends BroadcastReceiver {
 
                 //Creates an explicit intent for an Activity in your app
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
                 // Adds the Intent that starts the Activity to the top of the stack
-                stackBuilder.a(MainActivity.class);
-                stackBuilder.a(callbackIntent);
-                PendingIntent callbackPendingIntent = stackBuilder.a(i+100,PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(callbackPendingIntent);
-                mNotifyManager.notify( i+100, builder.a());
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(callbackIntent);
+                PendingIntent callbackPendingIntent = stackBuilder.getPendingIntent(i+100,PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentIntent(callbackPendingIntent);
+                mNotifyManager.notify( i+100, builder.build());
 
             }
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
 
-    private Adapter<b0> adapter;
+    private Adapter<ViewHolder> adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,30 +30,30 @@ public class RecyclerView extends LinearLayout {
     }
 
     @SuppressWarnings("unchecked")
-    public void setAdapter(Adapter<? extends b0> adapter) {
-        this.adapter = (Adapter<b0>) adapter;
+    public void setAdapter(Adapter<? extends ViewHolder> adapter) {
+        this.adapter = (Adapter<ViewHolder>) adapter;
         removeAllViews();
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            b0 holder = this.adapter.onCreateViewHolder(this, this.adapter.getItemViewType(position));
+            ViewHolder holder = this.adapter.onCreateViewHolder(this, this.adapter.getItemViewType(position));
             this.adapter.onBindViewHolder(holder, position);
             addView(holder.itemView);
         }
     }
 
-    public Adapter<? extends b0> getAdapter() {
+    public Adapter<? extends ViewHolder> getAdapter() {
         return adapter;
     }
 
     /** View holder: the row view of one item. */
-    public static abstract class b0 {
+    public static abstract class ViewHolder {
         public final View itemView;
 
-        public b0(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }
 
-    public static abstract class Adapter<VH extends b0> {
+    public static abstract class Adapter<VH extends ViewHolder> {
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);

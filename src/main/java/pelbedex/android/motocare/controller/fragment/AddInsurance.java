@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import d.c.a.b.a_2;
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapter.MotoSpinnerAdapter;
 import app.common.PrefsStore;
@@ -87,10 +87,10 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
             motoRepository.addInsurance(selectedMoto.getMotoId().intValue(), years, dateText.getText().toString());
 
             // Event for analytics (when insurance added).
-            a_2 logger = a_2.E();
-            k event = new k("Insurance Added");
-            event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-            logger.a(event);
+            Answers logger = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Insurance Added");
+            event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+            logger.logCustom(event);
 
             // Leaving the screen happens only after addInsurance() returned, so a failed save
             // keeps the user on the form.
@@ -138,10 +138,10 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
         rootView = (View) inflater.inflate(R.layout.add_insurance_fragment, container, false);
 
         // Event for analytics (when add insurance screen opens).
-        a_2 logger = a_2.E();
-        k event = new k("Add Insurance Screen");
-        event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-        logger.a(event);
+        Answers logger = Answers.getInstance();
+        CustomEvent event = new CustomEvent("Add Insurance Screen");
+        event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+        logger.logCustom(event);
 
         // Initialize database
         motoRepository = new MotoDatabase(activity);

@@ -32,8 +32,8 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.c.a.b.a_2;
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapter.CropAdapter;
 import app.common.BitmapUtils;
@@ -97,7 +97,7 @@ public class AddMoto extends Fragment implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.M)
     public final void checkStoragePermission() {
 
-        if (c.h.f.a_2.a(activity, storagePermission) != PackageManager.PERMISSION_GRANTED) {
+        if (activity.checkSelfPermission(storagePermission) != PackageManager.PERMISSION_GRANTED) {
 
             if (shouldShowRequestPermissionRationale(storagePermission)) {
 
@@ -254,10 +254,10 @@ public class AddMoto extends Fragment implements View.OnClickListener {
             );
 
             // Event for analytics (when vehicle added).
-            a_2 logger = a_2.E();
-            k event = new k("Vehicle Added");
-            event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-            logger.a(event);
+            Answers logger = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Vehicle Added");
+            event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+            logger.logCustom(event);
 
             FragmentManager fm = getFragmentManager();
             fm.popBackStack();
@@ -274,10 +274,10 @@ public class AddMoto extends Fragment implements View.OnClickListener {
             );
 
             // Event for analytics (when vehicle updated).
-            a_2 logger = a_2.E();
-            k event = new k("Vehicle Updated");
-            event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-            logger.a(event);
+            Answers logger = Answers.getInstance();
+            CustomEvent event = new CustomEvent("Vehicle Updated");
+            event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+            logger.logCustom(event);
 
             FragmentManager fm = getFragmentManager();
             fm.popBackStack();
@@ -384,10 +384,10 @@ public class AddMoto extends Fragment implements View.OnClickListener {
         }
 
         // Event for analytics (when add or edit moto screen opens).
-        a_2 logger = a_2.E();
-        k event = new k(titlePrefix + "Vehicle Screen");
-        event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-        logger.a(event);
+        Answers logger = Answers.getInstance();
+        CustomEvent event = new CustomEvent(titlePrefix + "Vehicle Screen");
+        event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+        logger.logCustom(event);
 
         // Initialize database
         motoRepository = new MotoDatabase(activity);

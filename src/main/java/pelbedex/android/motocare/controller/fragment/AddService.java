@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.AnswersEvent;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.data.MotoDatabase;
 import app.common.PrefsStore;
@@ -156,10 +158,10 @@ public class AddService extends Fragment implements View.OnClickListener {
 			int nextDays = Integer.parseInt(nextDaysEdit.getText().toString()
 					.trim());
 			dataHelper.addService(motoId, kms, dateStr, nextKms, nextDays);
-			d.c.a.b.a_2 answers = d.c.a.b.a_2.E();
-			d.c.a.b.c_2<k> event = new k("Service Added");
-			event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-			answers.a((k) event);
+			Answers answers = Answers.getInstance();
+			AnswersEvent<CustomEvent> event = new CustomEvent("Service Added");
+			event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+			answers.logCustom((CustomEvent) event);
 			// The screen is popped only when parsing and the insert succeed. On failure it stays
 			// open with the entered values.
 			getFragmentManager().popBackStack();
@@ -377,10 +379,10 @@ public class AddService extends Fragment implements View.OnClickListener {
 		activity = (MainActivity) getActivity();
 		rootView = inflater.inflate(R.layout.add_service_fragment, container,
 				false);
-		d.c.a.b.a_2 answers = d.c.a.b.a_2.E();
-		d.c.a.b.c_2<k> event = new k("Add Service Screen");
-		event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-		answers.a((k) event);
+		Answers answers = Answers.getInstance();
+		AnswersEvent<CustomEvent> event = new CustomEvent("Add Service Screen");
+		event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+		answers.logCustom((CustomEvent) event);
 		dataHelper = new MotoDatabase(activity);
 		// Defaults the service date to today before the views exist. setDateText then shows it
 		// once initViews has bound dateEdit.

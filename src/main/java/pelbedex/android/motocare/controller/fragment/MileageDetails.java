@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.common.BitmapUtils;
 import app.common.PrefsStore;
@@ -64,9 +65,9 @@ public class MileageDetails extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.mileage_details_fragment, container, false);
 
         // analytics tracking
-        k event = new k("Mileage Details Screen");
-        event.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-        d.c.a.b.a_2.E().a(event);
+        CustomEvent event = new CustomEvent("Mileage Details Screen");
+        event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+        Answers.getInstance().logCustom(event);
 
         if (getArguments() != null) {
             mileageId = getArguments().getInt("mileageId");

@@ -1,6 +1,7 @@
 package pelbedex.android.motocare.controller.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -24,17 +25,17 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.a.k.c_2;
-
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.textfield.TextInputLayout;
-
-import d.c.a.b.k;
-import d.d.b.a.a.d_2;
-import d.d.b.a.a.l;
-import d.d.b.a.a.m;
-import d.d.b.a.a.p.b_2;
-import d.d.b.a.a.p.g_2;
 
 import app.adapter.MotoSpinnerAdapter;
 import app.common.AppUtils;
@@ -62,7 +63,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 	public TextInputLayout lastKmsLayout,currentKmsLayout,priceLayout,fuelLayout;
 	public LinearLayout calculatedLayout;
 	public Spinner motoSpinner;
-    public g_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 	public Calendar calendar;
 	public int year,month,day;
 	public boolean calculated;
@@ -73,8 +74,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 	public MainActivity activity;
 	public View view;
 	public SharedPreferences prefs;
-	public c_2.a_2 dialogBuilder;
-	public c_2 dialog;
+	public AlertDialog.Builder dialogBuilder;
+	public AlertDialog dialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -95,10 +96,10 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		}
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		prefs.edit();
-		dialogBuilder=new c_2.a_2(activity);
-		dialogBuilder.a("Please add a Vehicle to proceed");
-		dialogBuilder.a(false);
-		dialog=dialogBuilder.a();
+		dialogBuilder=new AlertDialog.Builder(activity);
+		dialogBuilder.setMessage("Please add a Vehicle to proceed");
+		dialogBuilder.setCancelable(false);
+		dialog=dialogBuilder.create();
 		// initViews must come before populateMotoSpinner, which writes to these views. The dialog
 		// must exist first too, since populating may show it.
 		initViews();
@@ -294,9 +295,9 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 			// This resets calculated to false and refills the form from the pending entry, so the
 			// next press calculates again.
 			fillFromLastMileage();
-			k analyticsEvents=new k("Mileage Entry Added");
-			analyticsEvents.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-			d.c.a.b.a_2.E().a(analyticsEvents);}}
+			CustomEvent analyticsEvents=new CustomEvent("Mileage Entry Added");
+			analyticsEvents.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+			Answers.getInstance().logCustom(analyticsEvents);}}
 	}
 	
 	public void calculateMileage(){
@@ -375,9 +376,9 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		mileageDb.updatePendingMileage(selectedMoto.getMotoId(), lastKms, price, fuel);
-		k analyticsEvents=new k("Mileage Entry Draft");
-		analyticsEvents.a("UUID", PrefsStore.getDeviceAndroidId(activity));
-		d.c.a.b.a_2.E().a(analyticsEvents);}
+		CustomEvent analyticsEvents=new CustomEvent("Mileage Entry Draft");
+		analyticsEvents.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+		Answers.getInstance().logCustom(analyticsEvents);}
 	}
 	
 	/**
@@ -537,15 +538,15 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 	}
 
 	public final void loadNativeAd() {
-		d.d.b.a.a.c_2.a_2 builder =
-				new d.d.b.a.a.c_2.a_2(getActivity(),
+		AdLoader.Builder builder =
+				new AdLoader.Builder(getActivity(),
 						getResources().getString(R.string.native_ad_unit_id));
-		builder.a(new g_2.b_2() {
+		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
-			public void a(g_2 unifiedNativeAd) {
+			public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 				try {
 				if (nativeAd != null) {
-					nativeAd.a(); }
+					nativeAd.destroy(); }
 					nativeAd=unifiedNativeAd;
 					FrameLayout adPlaceHolder=(FrameLayout)view.findViewById(R.id.fl_adplaceholder);
 					UnifiedNativeAdView adView = (UnifiedNativeAdView) getActivity().getLayoutInflater()
@@ -557,23 +558,23 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 
 			}
 		});
-		m.a_2 videoOptionsBuilder = new m.a_2();
-		videoOptionsBuilder.a(true);
-		m videoOptions = videoOptionsBuilder.a();
-		b_2.a_2 adOptionsBuilder = new b_2.a_2();
-		adOptionsBuilder.a(videoOptions);
-		b_2 adOptions = adOptionsBuilder.a();
-		builder.a(adOptions);
-		builder.a(new d.d.b.a.a.b_2() {
+		VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+		videoOptionsBuilder.setStartMuted(true);
+		VideoOptions videoOptions = videoOptionsBuilder.build();
+		NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+		adOptionsBuilder.setVideoOptions(videoOptions);
+		NativeAdOptions adOptions = adOptionsBuilder.build();
+		builder.withNativeAdOptions(adOptions);
+		builder.withAdListener(new AdListener() {
 			@Override
-			public void a(int errorCode) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 		});
-		d.d.b.a.a.c_2 adLoader = builder.a();
-		d_2.a_2 adRequestBuilder = new d_2.a_2();
-		adRequestBuilder.b(AppUtils.appSecret);
-		d_2 adRequest = adRequestBuilder.a();
-		adLoader.a(adRequest);
+		AdLoader adLoader = builder.build();
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		adRequestBuilder.addTestDevice(AppUtils.appSecret);
+		AdRequest adRequest = adRequestBuilder.build();
+		adLoader.loadAd(adRequest);
 	}
 
 
@@ -584,7 +585,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 	 * @param nativeAd the object containing the ad's assets
 	 * @param adView the view to be populated
 	 */
-	public final void populateAdView(g_2 nativeAd,
+	public final void populateAdView(UnifiedNativeAd nativeAd,
 								UnifiedNativeAdView adView) {
 
 		// Set the ad asset views.
@@ -597,73 +598,73 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
 		// Missing optional assets are hidden.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAd.d());
+			((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		if (nativeAd.f() == null) {
+		if (nativeAd.getIcon() == null) {
 			// The icon uses GONE so it frees its space, while the other missing assets use
 			// INVISIBLE and keep their place in the layout.
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			((ImageView) adView.getIconView()).setImageDrawable(
-					nativeAd.f().a());
+					nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.i() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.i());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (nativeAd.k() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.k());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
 
-		if (nativeAd.j() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
 			((RatingBar) adView.getStarRatingView())
-					.setRating(nativeAd.j().floatValue());
+					.setRating(nativeAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 
 		// Bind the native ad to the populated view.
 		adView.setNativeAd(nativeAd);
 
-		l vc = nativeAd.l();
+		VideoController vc = nativeAd.getVideoController();
 
-		if (vc.a()) {
-			vc.a(new l.a_2() {
+		if (vc.hasVideoContent()) {
+			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
-					super.a();
+				public void onVideoEnd() {
+					super.onVideoEnd();
 				}
 			});
 		}

@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.q.c.l;
-
-import d.c.a.b.a_2;
-import d.c.a.b.c_2;
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.AnswersEvent;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.core.base.adapter.MileageLogAdapter;
 import app.adapter.MotoSpinnerAdapter;
@@ -82,10 +81,10 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.view_log_fragment, container, false);
 
         //analytics tracking
-        a_2 tracker = a_2.E();
-        c_2<k> event = new k("View Mileage History Screen");
-        event.a("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-        tracker.a((k) event);
+        Answers tracker = Answers.getInstance();
+        AnswersEvent<CustomEvent> event = new CustomEvent("View Mileage History Screen");
+        event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
+        tracker.logCustom((CustomEvent) event);
 
         dataHelper = new MotoDatabase(mainActivity);
 
@@ -139,44 +138,44 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
             logRecyclerView.setLayoutManager(layoutManager);
             // Every override returns false or does nothing, so the list skips the default item
             // animations.
-            logRecyclerView.setItemAnimator(new l() {
+            logRecyclerView.setItemAnimator(new SimpleItemAnimator() {
                 @Override
-                public boolean g() {
+                public boolean isRunning() {
                     return false;
                 }
 
                 @Override
-                public boolean a(RecyclerView.b0 holder, int fromX, int fromY, int toX, int toY) {
+                public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
                     return false;
                 }
 
                 @Override
-                public boolean a(RecyclerView.b0 oldHolder, RecyclerView.b0 newHolder, int fromX, int fromY, int toX, int toY) {
+                public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
                     return false;
                 }
 
                 @Override
-                public boolean g(RecyclerView.b0 holder) {
+                public boolean animateAdd(RecyclerView.ViewHolder holder) {
                     return false;
                 }
 
                 @Override
-                public boolean f(RecyclerView.b0 holder) {
+                public boolean animateRemove(RecyclerView.ViewHolder holder) {
                     return false;
                 }
 
                 @Override
-                public void i() {
+                public void runPendingAnimations() {
                     // do nothing
                 }
 
                 @Override
-                public void c(RecyclerView.b0 holder) {
+                public void endAnimation(RecyclerView.ViewHolder holder) {
                     // do nothing
                 }
 
                 @Override
-                public void b() {
+                public void endAnimations() {
                     // do nothing
                 }
             });
@@ -247,10 +246,10 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
                             // asks first.
                             dataHelper.resetMileageLog(selectedMoto.getMotoId());
                             // include analytics tracking
-                            a_2 tracker = a_2.E();
-                            c_2<k> event = new k("Clear All Mileage History");
-                            event.a("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                            tracker.a((k) event);
+                            Answers tracker = Answers.getInstance();
+                            AnswersEvent<CustomEvent> event = new CustomEvent("Clear All Mileage History");
+                            event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
+                            tracker.logCustom((CustomEvent) event);
 
                             updateLog();
                         }

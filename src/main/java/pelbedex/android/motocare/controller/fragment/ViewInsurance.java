@@ -13,12 +13,15 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.AnswersEvent;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapter.InsuranceAdapter;
 import app.adapter.MotoSpinnerAdapter;
@@ -114,7 +117,7 @@ public class ViewInsurance extends Fragment implements View.OnClickListener {
             LinearLayoutManager layoutManager =
                     new LinearLayoutManager(mainActivity.getApplicationContext());
             insuranceRecyclerView.setLayoutManager(layoutManager);
-            insuranceRecyclerView.setItemAnimator(new c.q.c.c_2());
+            insuranceRecyclerView.setItemAnimator(new DefaultItemAnimator());
             insuranceRecyclerView.setAdapter(insuranceAdapter);
         }
     }
@@ -183,10 +186,10 @@ public class ViewInsurance extends Fragment implements View.OnClickListener {
                                 // and end-date text.
                                 dataHelper.deleteInsurancesForMoto(selectedMoto.getMotoId());
                                 // include analytics tracking
-                                d.c.a.b.a_2 tracker = d.c.a.b.a_2.E();
-                                d.c.a.b.c_2<k> event = new k("Clear All Insurance History");
-                                event.a("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                                tracker.a((k) event);
+                                Answers tracker = Answers.getInstance();
+                                AnswersEvent<CustomEvent> event = new CustomEvent("Clear All Insurance History");
+                                event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
+                                tracker.logCustom((CustomEvent) event);
 
                                 updateList();
                             }

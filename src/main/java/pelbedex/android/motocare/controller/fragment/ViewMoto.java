@@ -13,9 +13,9 @@ import android.widget.ListView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.c.a.b.a_2;
-import d.c.a.b.c_2;
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.AnswersEvent;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.core.base.adapter.MotoAdapter;
 import app.common.PrefsStore;
@@ -70,10 +70,10 @@ public class ViewMoto extends Fragment implements View.OnClickListener{
         rootView = inflater.inflate(R.layout.view_moto_fragment, container, false);
 
         //analytics tracking
-        a_2 tracker = a_2.E();
-        c_2<k> event = new k("View Vehicle Screen");
-        event.a("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-        tracker.a((k) event);
+        Answers tracker = Answers.getInstance();
+        AnswersEvent<CustomEvent> event = new CustomEvent("View Vehicle Screen");
+        event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
+        tracker.logCustom((CustomEvent) event);
 
         dataHelper = new MotoDatabase(mainActivity);
 
@@ -138,10 +138,10 @@ public class ViewMoto extends Fragment implements View.OnClickListener{
                     public void onClick(DialogInterface dialog, int which) {
                         dataHelper.deleteMoto(motoId);
                         // include analytics tracking
-                        a_2 tracker = a_2.E();
-                        c_2<k> event = new k("Vehicle Delete");
-                        event.a("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                        tracker.a((k) event);
+                        Answers tracker = Answers.getInstance();
+                        AnswersEvent<CustomEvent> event = new CustomEvent("Vehicle Delete");
+                        event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
+                        tracker.logCustom((CustomEvent) event);
 
                         // Reloads after deleting so the removed vehicle leaves the list.
                         updateList();

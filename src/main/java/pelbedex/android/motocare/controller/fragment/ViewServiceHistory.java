@@ -13,12 +13,15 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.c.a.b.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.AnswersEvent;
+import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapter.MotoSpinnerAdapter;
 import app.adapter.ServiceHistoryAdapter;
@@ -78,10 +81,10 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.service_list_fragment, container, false);
 
         //analytics tracking
-        d.c.a.b.a_2 tracker = d.c.a.b.a_2.E();
-        d.c.a.b.c_2<k> event = new k("View Service History Screen");
-        event.a("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-        tracker.a((k) event);
+        Answers tracker = Answers.getInstance();
+        AnswersEvent<CustomEvent> event = new CustomEvent("View Service History Screen");
+        event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
+        tracker.logCustom((CustomEvent) event);
 
         dataHelper = new MotoDatabase(mainActivity);
 
@@ -112,7 +115,7 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
             serviceRecyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mainActivity.getApplicationContext());
             serviceRecyclerView.setLayoutManager(layoutManager);
-            serviceRecyclerView.setItemAnimator(new c.q.c.c_2());
+            serviceRecyclerView.setItemAnimator(new DefaultItemAnimator());
             serviceRecyclerView.setAdapter(serviceAdapter);
         }
     }
@@ -182,10 +185,10 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
                                 // why the dialog asks first.
                                 dataHelper.deleteServicesForMoto(selectedMoto.getMotoId());
                                 // include analytics tracking
-                                d.c.a.b.a_2 tracker = d.c.a.b.a_2.E();
-                                d.c.a.b.c_2<k> event = new k("Clear All Service History");
-                                event.a("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                                tracker.a((k) event);
+                                Answers tracker = Answers.getInstance();
+                                AnswersEvent<CustomEvent> event = new CustomEvent("Clear All Service History");
+                                event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
+                                tracker.logCustom((CustomEvent) event);
 
                                 updateList();
                             }

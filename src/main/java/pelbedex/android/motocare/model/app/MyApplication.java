@@ -3,11 +3,14 @@ package pelbedex.android.motocare.model.app;
 import android.app.Application;
 import android.content.Context;
 
-import c.p.a_2;
+import androidx.multidex.MultiDex;
 
-import d.c.a.d.i_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.core.CrashlyticsCore;
 
-import f.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
 
 public class MyApplication extends Application {
 
@@ -25,23 +28,23 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
         // Placed after super.attachBaseContext so the base context is already attached when this
         // runs.
-        a_2.c(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        i_2.e_2 configBuilder = new i_2.e_2();
-        configBuilder.a(false);
-        i_2 config = configBuilder.a();
+        CrashlyticsCore.Builder configBuilder = new CrashlyticsCore.Builder();
+        configBuilder.disabled(false);
+        CrashlyticsCore config = configBuilder.build();
 
-        d.c.a.a_2.a_3 kitBuilder = new d.c.a.a_2.a_3();
-        kitBuilder.a(config);
+        Crashlytics.Builder kitBuilder = new Crashlytics.Builder();
+        kitBuilder.core(config);
 
-        c_2.a(this, new f.a.a.a.i_2[] {
-                kitBuilder.a(),
-                new d.c.a.b.a_2()
+        Fabric.with(this, new Kit[] {
+                kitBuilder.build(),
+                new Answers()
         });
 
         instance = this;

@@ -7,8 +7,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-import d.d.b.a.a.d_2;
-
 public class InterstitialAd {
 
     private String adUnitId;
@@ -21,7 +19,7 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public void loadAd(d_2 request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
     }
 
