@@ -10,13 +10,13 @@ public class AppUtils {
     public static final String insuranceAlertSuffix = " - Insurance Alert";
 
     /** Hour and minute of the daily service alarm. */
-    public static final int listPageSize = 9;
-    public static final int pendingCount = 0;
+    public static final int serviceAlarmHour = 9;
+    public static final int serviceAlarmMinute = 0;
 
     /** Hour and minute of the daily insurance alarm. */
-    public static final int defaultReminderDays = 10;
-    public static final int retryCount = 0;
+    public static final int insuranceAlarmHour = 10;
+    public static final int insuranceAlarmMinute = 0;
 
     /** Handed to the ad request builder as the test device. */
-    public static final String appSecret = "motocare-test-device";
+    public static final String testDeviceId = "motocare-test-device";
 }

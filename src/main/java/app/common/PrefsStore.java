@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 /**
  * Settings kept in the default SharedPreferences, each with its default.
@@ -48,7 +49,7 @@ public class PrefsStore {
     /** Whole hours since MainActivity last started; 0 before it ever has. */
     public long getHoursSinceLastOpen() {
         long now = System.currentTimeMillis();
-        return (now - prefs.getLong("last_open_time", now)) / (1000 * 60 * 60);
+        return (now - prefs.getLong("last_open_time", now)) / DateUtils.HOUR_IN_MILLIS;
     }
 
     public static String getDeviceAndroidId(Context context) {

@@ -155,7 +155,6 @@ public class MotoDatabase extends SQLiteOpenHelper {
 	 */
 	public void addMoto(String moto_name, String moto_reg_no, String kms_unit,
 			String fuel_unit, byte[] blob, String cost_unit) {
-		long insertedId = 0;
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("moto_name", moto_name);
@@ -164,7 +163,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 		values.put("fuel_unit", fuel_unit);
 		values.put("moto_image", blob);
 		values.put("cost_unit", cost_unit);
-		insertedId = db.insert("moto_type", null, values);
+		long insertedId = db.insert("moto_type", null, values);
 		// Add initial entry to mileage tables
 		ContentValues values1 = new ContentValues();
 		values1.put("moto_id", insertedId);
@@ -192,11 +191,10 @@ public class MotoDatabase extends SQLiteOpenHelper {
 	 * The name is bound as a parameter and matched exactly. A result of 0 means no moto uses it.
 	 */
 	public int countMotoByName(String moto_name) {
-		int motoCount = 0;
 		String query = "SELECT * from moto_type WHERE moto_name = ?";
 		SQLiteDatabase database = this.getWritableDatabase();
 		Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(moto_name) });
-		motoCount = cursor.getCount();
+		int motoCount = cursor.getCount();
 		cursor.close();
 		database.close();
 		return motoCount;
@@ -227,14 +225,11 @@ public class MotoDatabase extends SQLiteOpenHelper {
 		return resultArray;
 	}
 
-	/**
-	 * The first argument is stored in the moto_id column.
-	 */
-	public void addService(int service_id, float service_kms,
+	public void addService(int moto_id, float service_kms,
 			String service_date, int next_kms, int next_days) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("moto_id", service_id);
+		values.put("moto_id", moto_id);
 		values.put("service_kms", service_kms);
 		values.put("service_date", service_date);
 		values.put("next_kms", next_kms);
@@ -307,7 +302,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 	public int updateMileageEntry(int moto_id, float prev_kms, float curr_kms,
 			float price, float fuel_unit, String noted_date, float mileage,
 			float per_kms) {
-		int nextId = 0;
+		int mileageId = 0;
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("moto_id", moto_id);
@@ -336,7 +331,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 			// readings.
 			if (cursor.moveToFirst()) {
 				do {
-					nextId = cursor.getInt(cursor
+					mileageId = cursor.getInt(cursor
 							.getColumnIndex("id"));
 
 				} while (cursor.moveToNext());
@@ -349,7 +344,7 @@ public class MotoDatabase extends SQLiteOpenHelper {
 		// Opens the next pending row, starting where this entry ended. With curr_kms 1500 the new
 		// row has prev_kms 1500 and a blank current_kms, so the moto again has one open row.
 		this.addPendingMileage(moto_id, curr_kms);
-		return nextId;
+		return mileageId;
 	}
 
 	public void updateInvoiceImage(int moto_kms_id, byte[] invoice_blob_img) {

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InsuranceTest extends AppTestBase {
 
-    /** J12: + from Activa's list, years kept within 1..10, picked date saved and listed. */
+    /** Add from Activa's list, years kept within 1..10, picked date saved and listed. */
     @Test
     public void addFromActivaPreselectsItAndSavesThePolicyShownInTheList() {
         startWith(R.id.menu_insurance, "Pulsar km ltr INR", "Activa km ltr INR");
@@ -60,7 +60,7 @@ public class InsuranceTest extends AppTestBase {
         assertEquals(0, db().getInsuranceList(1).size());
     }
 
-    /** J13: end text of the latest policy, newest row first, delete one row, Clear asks first. */
+    /** The end text of the latest policy, newest row first, delete one row, Clear asks first. */
     @Test
     public void listShowsLatestEndDeletesARowAndClearRemovesAllOfTheVehicle() {
         start();
@@ -96,7 +96,7 @@ public class InsuranceTest extends AppTestBase {
         assertEquals("Insurance ends: 09-Mar-2028", endOfBoth);
     }
 
-    /** J16: one reminder per due vehicle; a renewed policy and one outside the window get none. */
+    /** One reminder per due vehicle; a renewed policy and one outside the window get none. */
     @Test
     public void insuranceAlarmRemindsOnlyVehiclesWhoseLatestPolicyIsDue() {
         start();

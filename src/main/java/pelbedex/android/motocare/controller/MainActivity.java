@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppUtils.appSecret).build());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppUtils.testDeviceId).build());
 
         getFragmentManager().addOnBackStackChangedListener(this);
         if (savedInstanceState == null) {
@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements FragmentManager.OnBackStac
     /** After a save or a clear. */
     public void showInterstitialAd() {
         interstitialAd.show();
-        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppUtils.appSecret).build());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppUtils.testDeviceId).build());
     }
 
     /** On the way into a sub-screen: only when an ad is ready. */

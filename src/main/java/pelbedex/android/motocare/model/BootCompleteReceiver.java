@@ -21,54 +21,54 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Build the intent to call the receiver
-        Intent intent1 = new Intent(context, AlarmReceiver.class);
+        Intent serviceAlarmIntent = new Intent(context, AlarmReceiver.class);
 
         // FLAG_NO_CREATE only looks up. A non-null result means the PendingIntent already exists,
         // so scheduling is skipped and repeated broadcasts don't add alarms. The request code must
         // match the one used just below.
-        boolean alarmUp1 = (PendingIntent.getBroadcast(context, 0,
-                intent1, PendingIntent.FLAG_NO_CREATE) != null);
+        boolean serviceAlarmSet = (PendingIntent.getBroadcast(context, 0,
+                serviceAlarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
 
-        if (!alarmUp1) {
+        if (!serviceAlarmSet) {
 
             // Create the pending intent to send the broadcast
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, serviceAlarmIntent, 0);
 
             AlarmManager alarm = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
 
             // Schedule the alarm!
 
             // Set the alarm to start at approximately hour:minutes time.
-            Calendar closestTime = Calendar.getInstance();
-            Calendar calendarNext = (Calendar) closestTime.clone();
-            calendarNext.set(Calendar.HOUR_OF_DAY, AppUtils.listPageSize);
-            calendarNext.set(Calendar.MINUTE, AppUtils.pendingCount);
+            Calendar now = Calendar.getInstance();
+            Calendar calendarNext = (Calendar) now.clone();
+            calendarNext.set(Calendar.HOUR_OF_DAY, AppUtils.serviceAlarmHour);
+            calendarNext.set(Calendar.MINUTE, AppUtils.serviceAlarmMinute);
             calendarNext.set(Calendar.SECOND, 0);
             calendarNext.set(Calendar.MILLISECOND, 0);
             // A target at or before now moves to the next day. For example, run at 10:30 with a
             // 09:00 target and the first alarm fires at 09:00 tomorrow.
-            if (calendarNext.compareTo(closestTime) <= 0) {
+            if (calendarNext.compareTo(now) <= 0) {
                 calendarNext.add(Calendar.DATE,1);
             }
-            // The interval is days times 86,400,000 ms. The long cast keeps it from overflowing
-            // int: 30 days is 2,592,000,000 ms. The alarm is inexact, so the system may shift each
-            // delivery.
+            // The interval is days times AlarmManager.INTERVAL_DAY, a long, so 30 days
+            // (2,592,000,000 ms) doesn't overflow int. The alarm is inexact, so the system may shift
+            // each delivery.
             alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendarNext.getTimeInMillis(),
-                    (1000 * 60 * 60 * 24 * (long)PrefsStore.getInstance(context).getServiceReminder()), pendingIntent);
+                    AlarmManager.INTERVAL_DAY * PrefsStore.getInstance(context).getServiceReminder(), pendingIntent);
 
             Log.e("Moto Care","Alarm Started!!!");
         }
 
         // Build the intent to call the receiver
-        Intent intent2 = new Intent(context, AlarmReceiver2.class);
+        Intent insuranceAlarmIntent = new Intent(context, AlarmReceiver2.class);
 
-        boolean alarmUp2 = (PendingIntent.getBroadcast(context, 1,
-                intent2, PendingIntent.FLAG_NO_CREATE) != null);
+        boolean insuranceAlarmSet = (PendingIntent.getBroadcast(context, 1,
+                insuranceAlarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
 
-        if (!alarmUp2) {
+        if (!insuranceAlarmSet) {
 
             // Create the pending intent to send the broadcast
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent2, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, insuranceAlarmIntent, 0);
 
             AlarmManager alarm = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
 
@@ -76,18 +76,18 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 
             // Set the alarm to start at approximately hour:minutes time.
 
-            Calendar closestTime = Calendar.getInstance();
-            Calendar calendarNext = (Calendar) closestTime.clone();
-            calendarNext.set(Calendar.HOUR_OF_DAY, AppUtils.defaultReminderDays);
-            calendarNext.set(Calendar.MINUTE, AppUtils.retryCount);
+            Calendar now = Calendar.getInstance();
+            Calendar calendarNext = (Calendar) now.clone();
+            calendarNext.set(Calendar.HOUR_OF_DAY, AppUtils.insuranceAlarmHour);
+            calendarNext.set(Calendar.MINUTE, AppUtils.insuranceAlarmMinute);
             calendarNext.set(Calendar.SECOND, 0);
             calendarNext.set(Calendar.MILLISECOND, 0);
-            if (calendarNext.compareTo(closestTime) <= 0) {
+            if (calendarNext.compareTo(now) <= 0) {
                 calendarNext.add(Calendar.DATE,1);
             }
             // Uses the same getServiceReminder interval as the first alarm.
             alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendarNext.getTimeInMillis(),
-                    (1000 * 60 * 60 * 24 * (long)PrefsStore.getInstance(context).getServiceReminder()), pendingIntent);
+                    AlarmManager.INTERVAL_DAY * PrefsStore.getInstance(context).getServiceReminder(), pendingIntent);
             Log.e("Moto Care","Alarm2 Started!!!");
         }
 

@@ -135,7 +135,7 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
 
         activity = (MainActivity) getActivity();
 
-        rootView = (View) inflater.inflate(R.layout.add_insurance_fragment, container, false);
+        rootView = inflater.inflate(R.layout.add_insurance_fragment, container, false);
 
         // Event for analytics (when add insurance screen opens).
         Answers logger = Answers.getInstance();
@@ -162,16 +162,16 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
 
     public void showDatePicker() {
 
-        DatePickerFragment date = new DatePickerFragment();
+        DatePickerFragment datePickerFragment = new DatePickerFragment();
 
         Bundle args = new Bundle();
         args.putInt("year", year);
         args.putInt("month", month);
         args.putInt("day", day);
-        date.setArguments(args);
-        date.setListener(dateSetListener);
-        date.setTargetFragment(this, 0);
-        date.show(getFragmentManager(), "Date Picker");
+        datePickerFragment.setArguments(args);
+        datePickerFragment.setListener(dateSetListener);
+        datePickerFragment.setTargetFragment(this, 0);
+        datePickerFragment.show(getFragmentManager(), "Date Picker");
     }
 
     /**
@@ -214,7 +214,7 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
      */
     public void setupSpinner() {
 
-        int motoId = -1;
+        int motoId;
 
         String[] motoNames = motoRepository.getMotoNames();
         motos = motoRepository.getAllMotos();
@@ -299,16 +299,16 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
      * formats as "2023-12-05".
      */
     public final void updateDate(int year, int month, int day) {
-        SimpleDateFormat d= new SimpleDateFormat("M/d/yyyy");
+        SimpleDateFormat inputFormat= new SimpleDateFormat("M/d/yyyy");
         // to convert string to date
         Date date = null;
         try {
-            date = d.parse(""+(month+1)+"/"+day+"/"+year);
+            date = inputFormat.parse(""+(month+1)+"/"+day+"/"+year);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // to convert date to required format
-        SimpleDateFormat d1= new SimpleDateFormat("yyyy-MM-dd");
-        dateText.setText(d1.format(date));
+        SimpleDateFormat isoFormat= new SimpleDateFormat("yyyy-MM-dd");
+        dateText.setText(isoFormat.format(date));
     }
 }

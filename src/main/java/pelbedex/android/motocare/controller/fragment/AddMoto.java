@@ -366,11 +366,11 @@ public class AddMoto extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         activity = (MainActivity) getActivity();
-        rootView = (View) inflater.inflate(R.layout.add_moto_fragment, container, false);
+        rootView = inflater.inflate(R.layout.add_moto_fragment, container, false);
 
-        // A fragment built by create() has no arguments, so the lookup throws and id stays -1,
-        // meaning add mode.
-        Integer id = -1;
+        // A fragment built by create() has no arguments, so the lookup throws and the catch sets
+        // id to -1, meaning add mode.
+        Integer id;
         try {
             id = getArguments().getInt("id");
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public class AddMoto extends Fragment implements View.OnClickListener {
             // A saved unit that is missing from the array falls back to the first entry, so the
             // spinner always shows a valid choice.
             String[] spinnerUnits = getResources().getStringArray(R.array.kms_unit_dropdown_arrays);
-            int i = 0;
+            int i;
             for (i = 0; i < spinnerUnits.length; i++) {
                 if (spinnerUnits[i].equals(kmsUnit)) break;
             }
@@ -515,10 +515,10 @@ public class AddMoto extends Fragment implements View.OnClickListener {
     /**
      * The dialog is not cancelable, so only OK or Cancel closes it, and Cancel runs no action.
      */
-    public final void showDialog(String s, DialogInterface.OnClickListener onClickListener) {
+    public final void showDialog(String message, DialogInterface.OnClickListener onClickListener) {
 
         AlertDialog dlg = new AlertDialog.Builder(activity)
-                              .setMessage(s)
+                              .setMessage(message)
                               .setPositiveButton("OK", onClickListener)
                               .setNegativeButton("Cancel", null)
                               .setCancelable(false)
@@ -553,7 +553,7 @@ public class AddMoto extends Fragment implements View.OnClickListener {
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
             intent.putExtra("scale", true);
-            intent.putExtra("output", Uri.fromFile(cropFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
 
             if (size == 1) {
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.AnswersEvent;
 import com.crashlytics.android.answers.CustomEvent;
 
 import app.data.MotoDatabase;
@@ -122,13 +121,13 @@ public class AddService extends Fragment implements View.OnClickListener {
 		
 		// The labelled break leaves this block as soon as the moto with the requested id is
 		// selected. If no id matches, the selection is left unchanged.
-		If: if (motos.size() == 0 || motoId == -1) {
+		selectMoto: if (motos.size() == 0 || motoId == -1) {
 		} else {
 			
 			for(int loop=0; loop<motos.size(); loop++) {
 				if(motos.get(loop).getMotoId() == motoId) {
 					motoSpinner.setSelection(loop);
-					break If;
+					break selectMoto;
 				}
 			}
 		}
@@ -159,9 +158,9 @@ public class AddService extends Fragment implements View.OnClickListener {
 					.trim());
 			dataHelper.addService(motoId, kms, dateStr, nextKms, nextDays);
 			Answers answers = Answers.getInstance();
-			AnswersEvent<CustomEvent> event = new CustomEvent("Service Added");
+			CustomEvent event = new CustomEvent("Service Added");
 			event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
-			answers.logCustom((CustomEvent) event);
+			answers.logCustom(event);
 			// The screen is popped only when parsing and the insert succeed. On failure it stays
 			// open with the entered values.
 			getFragmentManager().popBackStack();
@@ -186,13 +185,13 @@ public class AddService extends Fragment implements View.OnClickListener {
 	}
 
 	public final boolean validateNextKms() {
-		String nk = nextKmsEdit.getText().toString().trim();
-		if (nk.isEmpty()) {
+		String nextKmsText = nextKmsEdit.getText().toString().trim();
+		if (nextKmsText.isEmpty()) {
 			nextKmsLayout.setError(getString(R.string.error_next_kms) + " "
 					+ selectedMoto.getKmsUnit());
 			focusAndShowKeyboard(nextKmsEdit);
 			return false;
-		} else if (Integer.parseInt(nk) == 0) {
+		} else if (Integer.parseInt(nextKmsText) == 0) {
 			nextKmsLayout.setError(getString(R.string.error_next_kms_zero)
 					+ " " + selectedMoto.getKmsUnit());
 			focusAndShowKeyboard(nextKmsEdit);
@@ -205,12 +204,12 @@ public class AddService extends Fragment implements View.OnClickListener {
 	}
 
 	public final boolean validateNextDays() {
-		String nd = nextDaysEdit.getText().toString().trim();
-		if (nd.isEmpty()) {
+		String nextDaysText = nextDaysEdit.getText().toString().trim();
+		if (nextDaysText.isEmpty()) {
 			nextDaysLayout.setError(getString(R.string.error_next_days));
 			focusAndShowKeyboard(nextDaysEdit);
 			return false;
-		} else if (Integer.parseInt(nd) == 0) {
+		} else if (Integer.parseInt(nextDaysText) == 0) {
 			nextDaysLayout.setError(getString(R.string.error_next_days_zero));
 			focusAndShowKeyboard(nextDaysEdit);
 			return false;
@@ -355,7 +354,7 @@ public class AddService extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -380,9 +379,9 @@ public class AddService extends Fragment implements View.OnClickListener {
 		rootView = inflater.inflate(R.layout.add_service_fragment, container,
 				false);
 		Answers answers = Answers.getInstance();
-		AnswersEvent<CustomEvent> event = new CustomEvent("Add Service Screen");
+		CustomEvent event = new CustomEvent("Add Service Screen");
 		event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
-		answers.logCustom((CustomEvent) event);
+		answers.logCustom(event);
 		dataHelper = new MotoDatabase(activity);
 		// Defaults the service date to today before the views exist. setDateText then shows it
 		// once initViews has bound dateEdit.

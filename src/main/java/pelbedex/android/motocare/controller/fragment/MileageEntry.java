@@ -193,7 +193,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
         if (lastKmsEdit.getText().toString().trim().isEmpty()) {
         	// The error text reads selectedMoto, so a vehicle must be selected before any
         	// validator runs.
-        	lastKmsLayout.setError(getString(R.string.error_last_kms)+" "+selectedMoto.getKmsUnit()+"");
+        	lastKmsLayout.setError(getString(R.string.error_last_kms)+" "+selectedMoto.getKmsUnit());
         	focusView(lastKmsEdit);
             return false;}
 		else {
@@ -226,7 +226,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 	
 	public final boolean validateCurrentKms() {
         if (currentKmsEdit.getText().toString().trim().isEmpty()) {
-        	currentKmsLayout.setError(getString(R.string.error_current_kms)+" "+selectedMoto.getKmsUnit()+"");
+        	currentKmsLayout.setError(getString(R.string.error_current_kms)+" "+selectedMoto.getKmsUnit());
         	focusView(currentKmsEdit);
             return false;}
 		else {
@@ -281,8 +281,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 			calculateMileage();
 		}else{
 			calculateMileage();
-			int mileageId=0;
-			mileageId=mileageDb.updateMileageEntry(selectedMoto.getMotoId(), lastKms, currentKms, price, fuel, dateEdit.getText().toString().trim(), mileage, perKmsCost);
+			int mileageId=mileageDb.updateMileageEntry(selectedMoto.getMotoId(), lastKms, currentKms, price, fuel, dateEdit.getText().toString().trim(), mileage, perKmsCost);
 			// An id of 0 counts as not saved, so the details screen opens only for a nonzero id.
 			// The form is reloaded below either way.
 			if(mileageId!=0){
@@ -295,9 +294,9 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 			// This resets calculated to false and refills the form from the pending entry, so the
 			// next press calculates again.
 			fillFromLastMileage();
-			CustomEvent analyticsEvents=new CustomEvent("Mileage Entry Added");
-			analyticsEvents.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
-			Answers.getInstance().logCustom(analyticsEvents);}}
+			CustomEvent analyticsEvent=new CustomEvent("Mileage Entry Added");
+			analyticsEvent.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+			Answers.getInstance().logCustom(analyticsEvent);}}
 	}
 	
 	public void calculateMileage(){
@@ -337,8 +336,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		// "##.##" keeps at most two decimals and drops trailing zeros, but never cuts integer
 		// digits. For example, 48.567 becomes "48.57", 50.0 becomes "50" and 1234.5 stays
 		// "1234.5".
-		mileageText.setText(new DecimalFormat("##.##").format(mileage)+" "+selectedMoto.getKmsUnit()+"s/"+selectedMoto.getFuelUnit()+"");
-		perKmsText.setText(new DecimalFormat("##.##").format(perKmsCost)+" "+selectedMoto.getCostUnit()+"/"+selectedMoto.getKmsUnit()+"");
+		mileageText.setText(new DecimalFormat("##.##").format(mileage)+" "+selectedMoto.getKmsUnit()+"s/"+selectedMoto.getFuelUnit());
+		perKmsText.setText(new DecimalFormat("##.##").format(perKmsCost)+" "+selectedMoto.getCostUnit()+"/"+selectedMoto.getKmsUnit());
 		calculated=true;
 		updateButtonState();
 	}
@@ -376,9 +375,9 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		mileageDb.updatePendingMileage(selectedMoto.getMotoId(), lastKms, price, fuel);
-		CustomEvent analyticsEvents=new CustomEvent("Mileage Entry Draft");
-		analyticsEvents.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
-		Answers.getInstance().logCustom(analyticsEvents);}
+		CustomEvent analyticsEvent=new CustomEvent("Mileage Entry Draft");
+		analyticsEvent.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(activity));
+		Answers.getInstance().logCustom(analyticsEvent);}
 	}
 	
 	/**
@@ -389,15 +388,15 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		if(selectedMoto!=null){
 			Mileage prevMileage=mileageDb.getPendingMileage(selectedMoto.getMotoId());
 			lastKmsLayout.setHint("Last Reserve*" +" ("+selectedMoto.getKmsUnit()+")");
-			lastKmsEdit.setText(""+new DecimalFormat("##.##").format(prevMileage.getPrevKms()));
+			lastKmsEdit.setText(new DecimalFormat("##.##").format(prevMileage.getPrevKms()));
 			priceLayout.setHint("Price*" +" ("+selectedMoto.getCostUnit()+")");
 			if(prevMileage.getPrice()!=0)
-			priceEdit.setText(""+new DecimalFormat("##.##").format(prevMileage.getPrice()));
+			priceEdit.setText(new DecimalFormat("##.##").format(prevMileage.getPrice()));
 			else
 				priceEdit.setText("");
 			fuelLayout.setHint("Fuel*" +" ("+selectedMoto.getFuelUnit()+")");
 			if(prevMileage.getFuelUnit()!=0)
-			fuelEdit.setText(""+new DecimalFormat("##.##").format(prevMileage.getFuelUnit()));
+			fuelEdit.setText(new DecimalFormat("##.##").format(prevMileage.getFuelUnit()));
 			else
 				fuelEdit.setText("");
 			currentKmsLayout.setHint("Current Reserve*" +" ("+selectedMoto.getKmsUnit()+")");
@@ -505,15 +504,14 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 	 * "3/7/<year>", which is written back as "<year>-03-07".
 	 */
 	public final void setDateText(int year, int month, int day){
-		String cYear = null, cMonth = null, cDay = null;
-		cYear = String.valueOf(year);
-		cDay = String.valueOf(day);
-		cMonth = String.valueOf(month+1);  
+		String yearText = String.valueOf(year);
+		String dayText = String.valueOf(day);
+		String monthText = String.valueOf(month+1);  
 
 		Date notedDate = null; 
 		SimpleDateFormat dateParser = new SimpleDateFormat("M/d/yyyy");     
 		try {
-			notedDate = dateParser.parse(cMonth+"/"+cDay+"/"+cYear);
+			notedDate = dateParser.parse(monthText+"/"+dayText+"/"+yearText);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 
@@ -572,7 +570,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		});
 		AdLoader adLoader = builder.build();
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-		adRequestBuilder.addTestDevice(AppUtils.appSecret);
+		adRequestBuilder.addTestDevice(AppUtils.testDeviceId);
 		AdRequest adRequest = adRequestBuilder.build();
 		adLoader.loadAd(adRequest);
 	}
@@ -658,10 +656,10 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 		// Bind the native ad to the populated view.
 		adView.setNativeAd(nativeAd);
 
-		VideoController vc = nativeAd.getVideoController();
+		VideoController videoController = nativeAd.getVideoController();
 
-		if (vc.hasVideoContent()) {
-			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+		if (videoController.hasVideoContent()) {
+			videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
 				public void onVideoEnd() {
 					super.onVideoEnd();

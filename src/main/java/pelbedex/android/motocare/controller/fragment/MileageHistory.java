@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.AnswersEvent;
 import com.crashlytics.android.answers.CustomEvent;
 
 import app.core.base.adapter.MileageLogAdapter;
@@ -82,9 +81,9 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
 
         //analytics tracking
         Answers tracker = Answers.getInstance();
-        AnswersEvent<CustomEvent> event = new CustomEvent("View Mileage History Screen");
+        CustomEvent event = new CustomEvent("View Mileage History Screen");
         event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-        tracker.logCustom((CustomEvent) event);
+        tracker.logCustom(event);
 
         dataHelper = new MotoDatabase(mainActivity);
 
@@ -130,8 +129,7 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
             avgLogTextView.setText("Average " + new DecimalFormat("##.##").format(
                     dataHelper.getAverageMileage(selectedMoto.getMotoId())) + " " + selectedMoto.getKmsUnit() + "/" + selectedMoto.getFuelUnit());
 
-            List<Object> list = new ArrayList<>();
-            list = dataHelper.getMileageList(selectedMoto.getMotoId());
+            List<Object> list = dataHelper.getMileageList(selectedMoto.getMotoId());
             adapter = new MileageLogAdapter(mainActivity, list, this);
             logRecyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mainActivity);
@@ -186,10 +184,10 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
     public void setupSpinner() {
         String[] names = dataHelper.getMotoNames();
         motos = dataHelper.getAllMotos();
-        MotoSpinnerAdapter adapter =
+        MotoSpinnerAdapter spinnerAdapter =
                 new MotoSpinnerAdapter(
                         mainActivity, R.layout.moto_spinner_row, names, motos);
-        motoNameSpinner.setAdapter(adapter);
+        motoNameSpinner.setAdapter(spinnerAdapter);
 
         // select the moto passed in the arguments, if any
         int motoId;
@@ -247,9 +245,9 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
                             dataHelper.resetMileageLog(selectedMoto.getMotoId());
                             // include analytics tracking
                             Answers tracker = Answers.getInstance();
-                            AnswersEvent<CustomEvent> event = new CustomEvent("Clear All Mileage History");
+                            CustomEvent event = new CustomEvent("Clear All Mileage History");
                             event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                            tracker.logCustom((CustomEvent) event);
+                            tracker.logCustom(event);
 
                             updateLog();
                         }
@@ -292,7 +290,6 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             for (int i = 0; i < motos.size(); i++) {
-                Moto moto = motos.get(i);
                 if (i == position) {
                     selectedMoto = motos.get(i);
                     updateLog();

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.AnswersEvent;
 import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapter.InsuranceAdapter;
@@ -110,8 +109,7 @@ public class ViewInsurance extends Fragment implements View.OnClickListener {
         if (selectedMoto != null) {
             nextDateLogTextView.setText(dataHelper.getInsuranceEndText(selectedMoto.getMotoId()));
 
-            List<Object> list = new ArrayList<>();
-            list = dataHelper.getInsuranceList(selectedMoto.getMotoId());
+            List<Object> list = dataHelper.getInsuranceList(selectedMoto.getMotoId());
             insuranceAdapter = new InsuranceAdapter(mainActivity, list, this);
             insuranceRecyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager =
@@ -187,9 +185,9 @@ public class ViewInsurance extends Fragment implements View.OnClickListener {
                                 dataHelper.deleteInsurancesForMoto(selectedMoto.getMotoId());
                                 // include analytics tracking
                                 Answers tracker = Answers.getInstance();
-                                AnswersEvent<CustomEvent> event = new CustomEvent("Clear All Insurance History");
+                                CustomEvent event = new CustomEvent("Clear All Insurance History");
                                 event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                                tracker.logCustom((CustomEvent) event);
+                                tracker.logCustom(event);
 
                                 updateList();
                             }
@@ -235,7 +233,6 @@ public class ViewInsurance extends Fragment implements View.OnClickListener {
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
             for (int i = 0; i < motos.size(); i++) {
-                Moto moto = motos.get(i);
                 if (i == position) {
                     selectedMoto = motos.get(i);
                     updateList();

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.AnswersEvent;
 import com.crashlytics.android.answers.CustomEvent;
 
 import app.core.base.adapter.MotoAdapter;
@@ -71,9 +70,9 @@ public class ViewMoto extends Fragment implements View.OnClickListener{
 
         //analytics tracking
         Answers tracker = Answers.getInstance();
-        AnswersEvent<CustomEvent> event = new CustomEvent("View Vehicle Screen");
+        CustomEvent event = new CustomEvent("View Vehicle Screen");
         event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-        tracker.logCustom((CustomEvent) event);
+        tracker.logCustom(event);
 
         dataHelper = new MotoDatabase(mainActivity);
 
@@ -139,9 +138,9 @@ public class ViewMoto extends Fragment implements View.OnClickListener{
                         dataHelper.deleteMoto(motoId);
                         // include analytics tracking
                         Answers tracker = Answers.getInstance();
-                        AnswersEvent<CustomEvent> event = new CustomEvent("Vehicle Delete");
+                        CustomEvent event = new CustomEvent("Vehicle Delete");
                         event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                        tracker.logCustom((CustomEvent) event);
+                        tracker.logCustom(event);
 
                         // Reloads after deleting so the removed vehicle leaves the list.
                         updateList();

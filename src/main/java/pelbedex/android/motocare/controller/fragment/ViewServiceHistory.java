@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.AnswersEvent;
 import com.crashlytics.android.answers.CustomEvent;
 
 import app.adapter.MotoSpinnerAdapter;
@@ -82,9 +81,9 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
 
         //analytics tracking
         Answers tracker = Answers.getInstance();
-        AnswersEvent<CustomEvent> event = new CustomEvent("View Service History Screen");
+        CustomEvent event = new CustomEvent("View Service History Screen");
         event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-        tracker.logCustom((CustomEvent) event);
+        tracker.logCustom(event);
 
         dataHelper = new MotoDatabase(mainActivity);
 
@@ -109,8 +108,7 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
         if(selectedMoto != null){
             nextKmsLogTextView.setText(dataHelper.getNextServiceText(selectedMoto.getMotoId()));
 
-            List<Object> list = new ArrayList<>();
-            list = dataHelper.getServiceList(selectedMoto.getMotoId());
+            List<Object> list = dataHelper.getServiceList(selectedMoto.getMotoId());
             serviceAdapter = new ServiceHistoryAdapter(mainActivity, list, this);
             serviceRecyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mainActivity.getApplicationContext());
@@ -186,9 +184,9 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
                                 dataHelper.deleteServicesForMoto(selectedMoto.getMotoId());
                                 // include analytics tracking
                                 Answers tracker = Answers.getInstance();
-                                AnswersEvent<CustomEvent> event = new CustomEvent("Clear All Service History");
+                                CustomEvent event = new CustomEvent("Clear All Service History");
                                 event.putCustomAttribute("UUID", PrefsStore.getDeviceAndroidId(mainActivity));
-                                tracker.logCustom((CustomEvent) event);
+                                tracker.logCustom(event);
 
                                 updateList();
                             }
@@ -234,7 +232,6 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
             for (int i = 0; i < motos.size(); i++) {
-                Moto moto = motos.get(i);
                 if (i == position) {
                     selectedMoto = motos.get(i);
                     updateList();
