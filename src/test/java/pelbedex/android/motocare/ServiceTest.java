@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Services screen, add form, due-service and odometer reminders and their taps (issue 5). */
+/** Services screen, add form, due-service and odometer reminders and their taps. */
 public class ServiceTest extends AppTestBase {
 
     private int motos;
