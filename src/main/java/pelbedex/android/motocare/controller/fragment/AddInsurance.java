@@ -253,12 +253,7 @@ public class AddInsurance extends Fragment implements View.OnClickListener {
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-            for (int i = 0; i < motos.size(); i++) {
-                if (i == position) {
-                    selectedMoto = motos.get(i);
-                    break;
-                }
-            }
+            selectedMoto = motos.get(position);
         }
 
         @Override

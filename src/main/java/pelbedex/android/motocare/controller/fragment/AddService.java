@@ -339,18 +339,12 @@ public class AddService extends Fragment implements View.OnClickListener {
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int pos, long id) {
 			// Spinner row pos shows motos.get(pos), so motos of the same name stay apart.
-			for (int loop = 0; loop < motos.size(); loop++) {
-				if (loop != pos) {
-					continue;
-				}
-				selectedMoto = motos.get(loop);
-				kmsLayout.setHint("Serviced " + selectedMoto.getKmsUnit() + "*");
-				nextKmsLayout.setHint("Next Target " + selectedMoto.getKmsUnit() + "*");
-				((TextView) rootView.findViewById(R.id.next_kms_hint_txt))
-				.setText("From serviced "
-						+ selectedMoto.getKmsUnit());
-				break;
-			}
+			selectedMoto = motos.get(pos);
+			kmsLayout.setHint("Serviced " + selectedMoto.getKmsUnit() + "*");
+			nextKmsLayout.setHint("Next Target " + selectedMoto.getKmsUnit() + "*");
+			((TextView) rootView.findViewById(R.id.next_kms_hint_txt))
+			.setText("From serviced "
+					+ selectedMoto.getKmsUnit());
 		}
 
 		@Override

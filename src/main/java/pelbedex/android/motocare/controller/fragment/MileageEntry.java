@@ -522,14 +522,10 @@ public class MileageEntry extends Fragment implements View.OnClickListener{
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-			for(int i=0;i<motos.size();i++){
-				// Spinner row i shows motos.get(i), so vehicles of the same name stay apart.
-				if(i==position){
-					selectedMoto=motos.get(i);
-					fillFromLastMileage();
-					break;
-				}
-			}
+			// Spinner row position shows motos.get(position), so vehicles of the same name stay
+			// apart.
+			selectedMoto=motos.get(position);
+			fillFromLastMileage();
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {}

@@ -285,17 +285,12 @@ public class MileageHistory extends Fragment implements View.OnClickListener {
     public class MotoSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         /**
-         * Spinner row i shows motos.get(i), so motos of the same name stay apart.
+         * Spinner row position shows motos.get(position), so motos of the same name stay apart.
          */
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-            for (int i = 0; i < motos.size(); i++) {
-                if (i == position) {
-                    selectedMoto = motos.get(i);
-                    updateLog();
-                    break;
-                }
-            }
+            selectedMoto = motos.get(position);
+            updateLog();
         }
 
         @Override

@@ -227,17 +227,12 @@ public class ViewServiceHistory extends Fragment implements View.OnClickListener
     public class MotoSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         /**
-         * Spinner row i shows motos.get(i), so motos of the same name stay apart.
+         * Spinner row position shows motos.get(position), so motos of the same name stay apart.
          */
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-            for (int i = 0; i < motos.size(); i++) {
-                if (i == position) {
-                    selectedMoto = motos.get(i);
-                    updateList();
-                    break;
-                }
-            }
+            selectedMoto = motos.get(position);
+            updateList();
         }
 
 
